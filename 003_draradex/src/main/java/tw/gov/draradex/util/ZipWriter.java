@@ -1,0 +1,87 @@
+package tw.gov.draradex.util;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * ZipWriter class
+ *
+ */
+public class ZipWriter {
+	private ZipOutputStream zos = null;
+	
+	/**
+	 *  constructor
+	 *  
+	 * @param zipFile 欲新建ZIP檔路徑
+	 */
+	public ZipWriter(String zipFile) {
+		try {
+			this.zos = new ZipOutputStream( new FileOutputStream( zipFile ) );
+		} catch (FileNotFoundException e) {}
+	}
+	
+	/**
+	 * 增加檔案內容至ZIP檔，本方法不保留原始檔案存取時間，若欲保留，建議呼叫本類別addFileContentAndTime()方法
+	 * 
+	 * @param addFilePath 欲增加檔案路徑
+	 * @param newFileName ZIP檔內檔名
+	 */
+	public void addFileContent(String addFilePath, String newFileName) {
+		try {
+			int buffer = 0;
+			FileInputStream fis = new FileInputStream(addFilePath);
+			
+			ZipEntry ze = new ZipEntry(newFileName);
+			this.zos.putNextEntry(ze);
+			
+			while ( (buffer = fis.read()) > -1) {
+				this.zos.write(buffer);
+			}
+			
+			this.zos.closeEntry();
+		} catch (FileNotFoundException fne) {
+		} catch (IOException ioe) {
+		}
+	}
+	
+	/**
+	 * 增加檔案內容至ZIP檔並保留原始檔案存取時間，若不需保留，建議呼叫本類別addFileContent()方法
+	 * 
+	 * @param addFilePath 欲增加檔案路徑
+	 * @param newFileName ZIP檔內檔名
+	 * @param tmpDate 存取時間變數
+	 */
+	public void addFileContentAndTime(String addFilePath, String newFileName, long tmpDate) {
+		try {
+			int buffer = 0;
+			FileInputStream fis = new FileInputStream(addFilePath);
+			
+			ZipEntry ze = new ZipEntry(newFileName);
+			ze.setTime(tmpDate);
+			
+			this.zos.putNextEntry(ze);
+			
+			while ( (buffer = fis.read()) > -1) {
+				this.zos.write(buffer);
+			}
+			
+			this.zos.closeEntry();
+		} catch (FileNotFoundException fne) {
+		} catch (IOException ioe) {
+		}
+	}
+	
+	/**
+	 * 執行壓縮並完成新增作業
+	 */
+	public void finish() {
+		try {
+			zos.finish();
+		} catch (IOException ioe) {}
+	}
+}
