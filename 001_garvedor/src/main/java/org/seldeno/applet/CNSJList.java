@@ -128,7 +128,7 @@ public class CNSJList extends Applet {
       if(fontImageServer!=null){
         Global.addFontImageServer(fontImageServer);
       } else{
-        Global.addRadixServer(this.getCodeBase().toString() + "fontimageservlet");
+        Global.addFontImageServer(this.getCodeBase().toString() + "fontimageservlet");
       }
 
       String imeService = getParameter("IMEService");

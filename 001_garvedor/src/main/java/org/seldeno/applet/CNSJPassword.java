@@ -147,7 +147,7 @@ public class CNSJPassword extends Applet {
       if(fontImageServer!=null){
         Global.addFontImageServer(fontImageServer);
       } else{
-        Global.addRadixServer(this.getCodeBase().toString() + "fontimageservlet");
+        Global.addFontImageServer(this.getCodeBase().toString() + "fontimageservlet");
       }
 
       String imeService = getParameter("IMEService");

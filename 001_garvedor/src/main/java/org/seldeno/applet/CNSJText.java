@@ -114,10 +114,6 @@ public class CNSJText extends Applet {
 		else if ("FULL".equalsIgnoreCase(mode))
 			cnsJTextField.setFilterSingleByte(true);
 
-		String defaultIME = getParameter("DefaultIME");
-		if (defaultIME != null)
-			cnsJTextField.setDefaultIme(defaultIME);
-
 		String fontType = (getParameter("FontType") != null && "2".equals(getParameter("FontType").trim()))
 				? "標楷體" : "細明體";
 		int fontSize = (getParameter("FontSize") != null) ? Integer.parseInt(getParameter("FontSize")) : 24;
@@ -162,6 +158,10 @@ public class CNSJText extends Applet {
 		else
 			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" + getCodeBase().getPort() +
 				"/ws/services/InputMethodService?wsdl");
+
+		String defaultIME = getParameter("DefaultIME");
+		if (defaultIME != null)
+			cnsJTextField.setDefaultIme(defaultIME);
 
 		convertService = getParameter("ConvertService");
 		convertTarget = getParameter("ConvertTarget");
