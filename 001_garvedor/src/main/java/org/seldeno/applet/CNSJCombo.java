@@ -208,7 +208,9 @@ public class CNSJCombo extends Applet {
 	
 	public void addSelectItem(String caption, String value) {
 		DefaultComboBoxModel model = (DefaultComboBoxModel) cnsJComboBox.getModel();
-		model.addElement(caption);
+		Object[] os = garvedor.swing.CommonClass.FilterString(caption, codeType, encodingType);
+		((DefaultComboBoxModel) cnsJComboBox.getDataModel()).addElement(os[0]);
+		model.addElement(os[1]);
 		// Unlike init, a null value is stored as is.
 		values.add(value);
 	}

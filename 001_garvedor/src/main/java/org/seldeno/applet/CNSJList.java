@@ -214,7 +214,9 @@ public class CNSJList extends Applet {
   public void addSelectItem(String caption, String value){
       // The cast holds because init() installs a DefaultListModel.
       DefaultListModel model = (DefaultListModel) cnsJList.getModel();
-      model.addElement(caption);
+      Object[] os = garvedor.swing.CommonClass.FilterString(caption, codeType, encodingType);
+      ((DefaultListModel) cnsJList.getDataModel()).addElement(os[0]);
+      model.addElement(os[1]);
       values.add(value);
   }
   public void addSelectItem(String s){
