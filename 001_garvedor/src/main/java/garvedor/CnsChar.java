@@ -537,8 +537,8 @@ public final class CnsChar implements Serializable
 				MathTools.byteToHex((byte) (_code[0] + 0xA0)) +
 				"</page>" +
 				"<code>" +
-				MathTools.byteToHex(_code[1]) +
-				MathTools.byteToHex(_code[2]) +
+				MathTools.byteToHex((byte) (_code[1] + 0x80)) +
+				MathTools.byteToHex((byte) (_code[2] + 0x80)) +
 				"</code>";
 			break;
 		}

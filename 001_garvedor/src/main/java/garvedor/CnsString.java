@@ -1,5 +1,6 @@
 package garvedor;
 
+import garvedor.charset.UTF8;
 import garvedor.tools.CnsHex8Tokenizer;
 import garvedor.tools.EucHex8Tokenizer;
 import garvedor.tools.MathTools;
@@ -112,13 +113,19 @@ public class CnsString implements Serializable {
         this._data.clear();
         for (int i = 0; i < count; i++) {
             t = text[i];
-            if (t == 0x0 && (i + 3 < count)) {
+            if (t == (byte) 0x8E && (i + 3 < count)) {
                 b = new byte[4];
                 b[0] = t;
                 b[1] = text[++i];
                 b[2] = text[++i];
                 b[3] = text[++i];
                 b = CnsChar.EUC4toCNS4(b);
+            }
+            else if (t < 0 && (i + 1 < count)) {
+                b = new byte[2];
+                b[0] = t;
+                b[1] = text[++i];
+                b = CnsChar.EUC2toCNS4(b);
             }
             else {
                 b = new byte[1];
@@ -267,7 +274,7 @@ public class CnsString implements Serializable {
                     tag = (Tag) token.nextElement();
                     for (temp = tag.Value(); temp.length() < 4; temp = "0" + temp);
                     hex += temp;
-                    ch = new CnsChar(CnsChar.EUC3toCNS4(MathTools.hexToBytes(hex)));
+                    ch = new CnsChar(CnsChar.EUC4toCNS4(MathTools.hexToBytes(hex)));
                     this._data.addElement(ch);
                 }
             }
@@ -292,7 +299,19 @@ public class CnsString implements Serializable {
     }
 
     protected void setUtf8Text(String text, String codeType) {
-        // do nothing
+        UTF8 utf8 = new UTF8();
+        byte[] b;
+        this._data.clear();
+        for (int i = 0, n; i < text.length(); i = n) {
+            n = text.offsetByCodePoints(i, 1);
+            b = utf8.decoding(text.substring(i, n));
+            if (b.length == 2) // Unicode character, big-endian
+                b = new byte[] {b[1], b[0]};
+            else if (b.length == 3) // plane, then the code; EUC codes have their high bits set
+                b = "EUC".equals(codeType) ? new byte[] {0, b[0], (byte) (b[1] - 0x80), (byte) (b[2] - 0x80)}
+                                           : new byte[] {0, b[0], b[1], b[2]};
+            this._data.addElement(new CnsChar(b));
+        }
     }
 
     protected void setUtf16Text(String text, String codeType) {
@@ -588,24 +607,28 @@ public class CnsString implements Serializable {
         for (i = 0; i < size; i++) {
             c = (CnsChar) this._data.elementAt(i);
             type = c.getType();
-            if (// half-width space
+            if (// a CNS character with no Unicode form
+                type == 3 ||
+                // half-width space
                 (type == 1 && (c.getData()[0] > (byte) 0x20)) ||
                 // full-width space
                 (type == 2 &&
-                ((c.getData()[0] != (byte) 0x30) ||
-                 (c.getData()[1] != (byte) 0x00)))
+                ((c.getData()[0] != (byte) 0x00) ||
+                 (c.getData()[1] != (byte) 0x30)))
                 )
                 break;
         }
         for (j = size - 1; j > i; j--) {
             c = (CnsChar) this._data.elementAt(j);
             type = c.getType();
-            if (// half-width space
+            if (// a CNS character with no Unicode form
+                type == 3 ||
+                // half-width space
                 (type == 1 && (c.getData()[0] > (byte) 0x20)) ||
                 // full-width space
                 (type == 2 &&
-                ((c.getData()[0] != (byte) 0x30) ||
-                 (c.getData()[1] != (byte) 0x00)))
+                ((c.getData()[0] != (byte) 0x00) ||
+                 (c.getData()[1] != (byte) 0x30)))
                 )
                 break;
         }
@@ -629,15 +652,17 @@ public class CnsString implements Serializable {
         while (e.hasMoreElements()) {
             c = (CnsChar) e.nextElement();
             type = c.getType();
-            if (// half-width space
+            if (// a CNS character with no Unicode form
+                type == 3 ||
+                // half-width space
                 (type == 1 && (c.getData()[0] > (byte) 0x20))) {
                 r.add(c);
                 break;
             }
             if (// full-width space
                 (type == 2 &&
-                 ((c.getData()[0] != (byte) 0x30) ||
-                  (c.getData()[1] != (byte) 0x00)))
+                 ((c.getData()[0] != (byte) 0x00) ||
+                  (c.getData()[1] != (byte) 0x30)))
                 ) {
                 r.add(c);
                 break;
@@ -665,12 +690,14 @@ public class CnsString implements Serializable {
         for (i = this._data.size() - 1; i >= 0; i--) {
             c = (CnsChar) this._data.elementAt(i);
             type = c.getType();
-            if (// half-width space
+            if (// a CNS character with no Unicode form
+                type == 3 ||
+                // half-width space
                 (type == 1 && (c.getData()[0] > (byte) 0x20)) ||
                 // full-width space
                 (type == 2 &&
-                ((c.getData()[0] != (byte) 0x30) ||
-                 (c.getData()[1] != (byte) 0x00)))
+                ((c.getData()[0] != (byte) 0x00) ||
+                 (c.getData()[1] != (byte) 0x30)))
                 )
                 break;
         }
