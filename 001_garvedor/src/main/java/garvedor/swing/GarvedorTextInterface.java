@@ -1,0 +1,8 @@
+package garvedor.swing;
+
+/**
+ * Marks the CNS text components (CnsJTextField, CnsJTextArea, CnsJPasswordField).
+ */
+public interface GarvedorTextInterface
+{
+}
