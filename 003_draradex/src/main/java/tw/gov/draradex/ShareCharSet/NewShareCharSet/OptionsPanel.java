@@ -21,6 +21,8 @@ import javax.swing.JTextField;
 
 import org.apache.log4j.Logger;
 
+import tw.gov.draradex.util.RestrictedTextFieldDoc;
+
 /**
  * Settings page for LAN sharing of user-created characters; it also starts the client or server
  * thread for the app mode in effect at launch.
@@ -136,7 +138,7 @@ public class OptionsPanel
 
     txtAddr.setFont(new Font("Dialog", 0, 14));
     txtAddr.setBounds(new Rectangle(133, 15, 175, 26));
-    txtAddr.setDocument(new JTextFieldLimit(50));
+    txtAddr.setDocument(new RestrictedTextFieldDoc(50));
     lblUpdateCycle.setFont(new Font("Dialog", 0, 14));
     lblUpdateCycle.setText("更新週期：");
     lblUpdateCycle.setBounds(new Rectangle(17, 55, 107, 25));
