@@ -86,7 +86,7 @@ public final class CnsChar implements Serializable
 		ObjectInputStream oIn = null;
 		String queryString =
 			"?EUC=" + toEUCHexString() +
-			"&Family=" + FontFamily +
+			"&Family=" + java.net.URLEncoder.encode(FontFamily, java.nio.charset.Charset.forName("MS950")) + // re-decoded as MS950
 			"&Width=" + Integer.toString(width) +
 			"&Height=" + Integer.toString(height);
 		String urlString = Global.getFontImageServer() + queryString;   

@@ -151,7 +151,7 @@ public class IME {
      */
     public CnsString RadixToString(String radix, String imeName) {
         String urlString = this._url + "?Action=requestCnsString" +
-                           "&Radix=" + radix +
+                           "&Radix=" + java.net.URLEncoder.encode(radix, java.nio.charset.StandardCharsets.UTF_8) + // re-decoded with cns_db's CharSet
                            "&IME=" + imeName;
         CnsString r = (CnsString) this.queryObject(urlString);
         if (r == null)

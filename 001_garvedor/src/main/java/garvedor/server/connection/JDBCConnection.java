@@ -283,7 +283,7 @@ public class JDBCConnection {
 					e.printStackTrace();
 				}
 			} finally {
-				releaseConnection(conn);
+				releaseConnection("ime_db", conn);
 			}
 		}
 
