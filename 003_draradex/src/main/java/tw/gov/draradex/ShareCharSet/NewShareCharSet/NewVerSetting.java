@@ -37,7 +37,7 @@ public class NewVerSetting {
 	public final static int Mode_Client = 0;
 	public final static int Prompt_BeforeDownload = 0;
 	public final static int Prompt_BeforeUpdate = 1;
-	public final static int Prompt_NoPrompt = 0;
+	public final static int Prompt_NoPrompt = 2;
 
 	public final static int Log_DEBUG = 0;
 	public final static int Log_INFO = 1;

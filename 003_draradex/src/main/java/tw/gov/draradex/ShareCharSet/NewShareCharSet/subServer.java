@@ -84,9 +84,8 @@ public class subServer implements Runnable {
 							logger.info("subServer.run() - 傳送檔案資訊給IP:" + Client.getInetAddress().getHostAddress() + " 檔名:" + AppSet.AllFiles[o] + " 版本:" + sdf.format(new Date(newTime)) + " 長度：" + len);
 						} else {
 							logger.error(AppSet.AllFiles[o] + " not exist!!");
-							// For a missing file the time is sent as formatted date text, not
-							// milliseconds, with a length of 0.
-							strTmp = AppSet.AllFiles[o] + ":" + sdf.format(new Date(0));
+							// A missing file is sent with time 0 and length 0.
+							strTmp = AppSet.AllFiles[o] + ":0";
 							listTime.append(strTmp + ",0");
 						}
 						if (o != AppSet.AllFiles.length - 1) {
