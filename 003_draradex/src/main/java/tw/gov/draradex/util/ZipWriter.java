@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.attribute.FileTime;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -62,7 +63,8 @@ public class ZipWriter {
 			FileInputStream fis = new FileInputStream(addFilePath);
 			
 			ZipEntry ze = new ZipEntry(newFileName);
-			ze.setTime(tmpDate);
+			// Kept as an extended timestamp: the plain zip time holds only even seconds.
+			ze.setLastModifiedTime(FileTime.fromMillis(tmpDate));
 			
 			this.zos.putNextEntry(ze);
 			
