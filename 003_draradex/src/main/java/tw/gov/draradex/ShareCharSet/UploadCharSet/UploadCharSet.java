@@ -340,15 +340,14 @@ public class UploadCharSet extends JPanel implements ActionListener {
     }
 
     /**
-     * Username is stored before the sign attempt, whatever the outcome. Only a successful sign
-     * repaints into the upload form.
+     * Username is stored only when the sign succeeds, which then repaints into the upload form.
      */
     private void callLogin(String userName, String password) {
-        Username = userName;
         boolean isSuccessful = login.sign(userName, password);
 
         /* 登入成功 */
         if (isSuccessful) {
+            Username = userName;
             rePaint();
         }
         else { // 登入失敗

@@ -1,0 +1,182 @@
+package charsetserver;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ResourceBundle;
+import java.util.zip.ZipFile;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import tw.gov.draradex.ShareCharSet.DownloadCharSet.Download;
+import tw.gov.draradex.ShareCharSet.ServerCharSet.ServerCharSet;
+import tw.gov.draradex.ShareCharSet.UploadCharSet.Login;
+import tw.gov.draradex.ShareCharSet.UploadCharSet.Upload;
+
+/**
+ * D2, D4, D5 and D6 through 003's own classes against the stand-in on a free loopback port. 003 reads
+ * its endpoints from init.properties once per JVM: the test writes one naming that port into its own
+ * classes folder, first on the class path. HOME is target/home (surefire configuration).
+ */
+public class CharSetServerTest {
+	private static CharSetServer server;
+	private static int port;
+	private static final File FONTS = new File(System.getenv("HOME"), ".fonts");
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		port = s.getLocalPort();
+		s.close();
+		InputStream in = CharSetServerTest.class.getResourceAsStream("/init.properties");
+		String init = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("localhost:18643", "localhost:" + port);
+		in.close();
+		File classes = new File(CharSetServerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		Files.write(new File(classes, "init.properties").toPath(), init.getBytes(StandardCharsets.UTF_8));
+		ResourceBundle.clearCache();
+		server = new CharSetServer(port, new File("."));
+		server.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void freshData() throws Exception {
+		File data = tmp.newFolder("data");
+		Files.copy(new File("../draradex/users.txt").toPath(), new File(data, "users.txt").toPath());
+		Files.copy(new File("../draradex/categories.txt").toPath(), new File(data, "categories.txt").toPath());
+		CharSetService.dataDir = data;
+		deleteTree(FONTS);
+		FONTS.mkdirs();
+	}
+
+	/** Puts the seven files of a set, each holding its name and the tag, in the folder. */
+	private static void makeSet(File dir, String tag) throws Exception {
+		dir.mkdirs();
+		for (String f : CharSetService.FILES) {
+			Files.write(new File(dir, f).toPath(), (f + " " + tag).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void upload(String user, String description, String category) throws Exception {
+		makeSet(FONTS, user);
+		Upload upload = new Upload();
+		assertTrue(upload.getUploadResult().getErrMsg(), upload.send(user, description, category, 0));
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
+
+	/** D2: all categories sorted, one category, and an empty one. */
+	@Test
+	public void browseByCategory() throws Exception {
+		upload("guest", "地圖", "地名用字");
+		upload("demo", "家譜", "人名用字");
+		ServerCharSet scs = new ServerCharSet();
+		assertTrue(scs.derive());
+		assertArrayEquals(new String[] { "人名用字", "地名用字", "古籍文獻", "其他" }, scs.getAllCategory());
+		assertArrayEquals(new String[] { "demo_家譜", "guest_地圖" }, scs.getAllSortedItem());
+		assertArrayEquals(new String[] { "guest_地圖" }, scs.getItem(1));
+		assertEquals(0, scs.getItem(3).length);
+	}
+
+	/** D5: a new user, a user who shared a set, wrong password, unknown user, password to change. */
+	@Test
+	public void login() throws Exception {
+		Login login = new Login();
+		assertTrue(login.sign("demo", "demo1234"));
+		assertEquals(0, login.getUserInfo().getResult());
+
+		upload("demo", "家譜", "人名用字");
+		login = new Login();
+		assertTrue(login.sign("demo", "demo1234"));
+		assertEquals(1001, login.getUserInfo().getResult());
+		assertEquals("家譜", login.getUserInfo().getDescription());
+		assertEquals("人名用字", login.getUserInfo().getCategory());
+
+		assertFalse(login.sign("demo", "wrong"));
+		assertEquals(-1002, login.getUserInfo().getResult());
+		assertFalse(login.sign("nobody", "demo1234"));
+		assertEquals(-1001, login.getUserInfo().getResult());
+		assertFalse(login.sign("newuser", "newuser1234"));
+		assertEquals(-1004, login.getUserInfo().getResult());
+	}
+
+	/** D6: the seven files of the fonts folder reach the server; a missing one stops the upload. */
+	@Test
+	public void uploadCurrentSet() throws Exception {
+		makeSet(FONTS, "mine");
+		Upload upload = new Upload();
+		assertTrue(upload.send("demo", "我的造字", "其他", 0));
+		assertTrue(upload.getUploadResult().getModifyDate().matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		File stored = new File(CharSetService.dataDir, "sets/demo/PHON.TBL");
+		assertArrayEquals(Files.readAllBytes(new File(FONTS, "PHON.TBL").toPath()), Files.readAllBytes(stored.toPath()));
+
+		new File(FONTS, "PHON.TBL").delete();
+		upload = new Upload();
+		assertFalse(upload.send("demo", "我的造字", "其他", 1001));
+		assertEquals(-201, upload.getUploadResult().getResult());
+	}
+
+	/** D4: the chosen set ends as <user>_<description>.zip in the fonts folder; an unknown user fails. */
+	@Test
+	public void downloadIntoFontsFolder() throws Exception {
+		upload("guest", "地圖", "地名用字");
+		deleteTree(FONTS);
+		FONTS.mkdirs();
+		Download download = new Download();
+		assertTrue(download.downloadCharSet("guest", "", false));
+		File zip = new File(FONTS, "guest_地圖.zip");
+		assertTrue(zip.exists());
+		assertFalse(new File(FONTS, "guest_地圖").exists());
+		ZipFile zf = new ZipFile(zip);
+		assertEquals(9, zf.size());
+		assertEquals("CHAJEI.TBL guest", new String(zf.getInputStream(zf.getEntry("CHAJEI.TBL")).readAllBytes(), StandardCharsets.UTF_8));
+		assertTrue(new String(zf.getInputStream(zf.getEntry("info.txt")).readAllBytes(), StandardCharsets.UTF_8).contains("地名用字"));
+		zf.close();
+
+		download = new Download();
+		assertFalse(download.downloadCharSet("nobody", "", false));
+		assertEquals(-305, download.getDownloadResult().getResult());
+	}
+
+	/** With the server down, the category call and the login report failure instead of throwing. */
+	@Test
+	public void serverDown() throws Exception {
+		server.stop();
+		try {
+			assertFalse(new ServerCharSet().derive());
+			Login login = new Login();
+			assertFalse(login.sign("demo", "demo1234"));
+			assertEquals(-104, login.getUserInfo().getResult());
+		} finally {
+			server = new CharSetServer(port, CharSetService.dataDir);
+			server.start();
+		}
+	}
+}
