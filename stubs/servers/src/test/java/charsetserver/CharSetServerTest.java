@@ -44,7 +44,7 @@ public class CharSetServerTest {
 		port = s.getLocalPort();
 		s.close();
 		InputStream in = CharSetServerTest.class.getResourceAsStream("/init.properties");
-		String init = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("localhost:18643", "localhost:" + port);
+		String init = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("//localhost:\\d+/", "//localhost:" + port + "/");
 		in.close();
 		File classes = new File(CharSetServerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		Files.write(new File(classes, "init.properties").toPath(), init.getBytes(StandardCharsets.UTF_8));
