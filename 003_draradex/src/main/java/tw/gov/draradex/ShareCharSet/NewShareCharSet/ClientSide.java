@@ -91,6 +91,11 @@ public class ClientSide extends Thread {
 			// 開始進行更新
 			if (StartUpdate) {
 				isFinish = false;
+				// 讓監控執行緒(OptionsPanel.WaitComplete, 每50ms查一次)先看到更新開始
+				try {
+					Thread.sleep(200);
+				} catch (Exception e) {
+				}
 				// 先檢查版本是否有新的
 				if (CheckNewFile()) {
 					if (clientSet.getUpdatePrompt() == 0 && !isFromButton) {
