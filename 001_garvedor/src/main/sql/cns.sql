@@ -122,3 +122,18 @@ insert into t_keyboard_detail (kb_id, kb_key, root) values
 	(3, '0', '0'), (3, '1', '1'), (3, '2', '2'), (3, '3', '3'), (3, '4', '4'), (3, '5', '5'), (3, '6', '6'),
 	(3, '7', '7'), (3, '8', '8'), (3, '9', '9'), (3, 'a', 'A'), (3, 'b', 'B'), (3, 'c', 'C'), (3, 'd', 'D'),
 	(3, 'e', 'E'), (3, 'f', 'F');
+
+-- Twelve homophones, so the IME panel's candidate row has more than one page.
+insert into t_phonetic (page_n, number, p_content) values
+	(1, x'6374'::int, 'ㄧˋ'),	-- 意
+	(1, x'6B7E'::int, 'ㄧˋ'),	-- 億
+	(1, x'6578'::int, 'ㄧˋ'),	-- 義
+	(1, x'4D78'::int, 'ㄧˋ'),	-- 易
+	(1, x'786B'::int, 'ㄧˋ'),	-- 藝
+	(1, x'7A3E'::int, 'ㄧˋ'),	-- 議
+	(1, x'4729'::int, 'ㄧˋ'),	-- 亦
+	(1, x'5674'::int, 'ㄧˋ'),	-- 益
+	(1, x'5C2C'::int, 'ㄧˋ'),	-- 異
+	(1, x'7A41'::int, 'ㄧˋ'),	-- 譯
+	(1, x'7059'::int, 'ㄧˋ'),	-- 憶
+	(1, x'4A32'::int, 'ㄧˋ');	-- 役

@@ -140,15 +140,15 @@ public class CnsImePanel extends JPanel implements KeyListener
 			_Line1[i] = new CnsJLabel(new CnsString("　"), SwingConstants.CENTER);
 			_Line1[i].setFont(f);
 			add(_Line1[i]);
-
-			_Line1[i].addMouseListener(new MouseAdapter() {
-				public void mouseClicked(MouseEvent e) { doSelectWord(e); }
-			});
 		}
 		for(int i=0; i<23; i++) {
 			_Line2[i] = new CnsJLabel(new CnsString("　"), SwingConstants.CENTER);
 			_Line2[i].setFont(f);
 			add(_Line2[i]);
+
+			_Line2[i].addMouseListener(new MouseAdapter() {
+				public void mouseClicked(MouseEvent e) { doSelectWord(e); }
+			});
 		}
 		for(int i=0; i<23; i++) {
 			_Line3[i] = new CnsJLabel(new CnsString("　"), SwingConstants.CENTER);
@@ -161,6 +161,7 @@ public class CnsImePanel extends JPanel implements KeyListener
 
 	public CnsImePanel(JTextComponent pane)
 	{
+		this();
 		setParentTextComponent(pane);
 	}
 
