@@ -121,11 +121,11 @@ public class CnsJPasswordField extends JPasswordField
         Document doc = getDocument();
         if (doc instanceof CnsDocument) {
             // Save text back
-            String text = getText();
+            CnsString text = getCnsText();
             // Update font
             super.setFont(f);
             // Update Cns info.
-            setText(text);
+            setCnsText(text);
         } else {
             // Update
             super.setFont(f);
@@ -304,9 +304,9 @@ public class CnsJPasswordField extends JPasswordField
         Document doc = getDocument();
         if (doc instanceof CnsDocument) {
             // The current text is set again so it is re-applied under the new limit.
-            String str = getText();
+            CnsString str = getCnsText();
             ((CnsDocument) doc).setMaxLength(Length);
-            setText(str);
+            setCnsText(str);
         }
     }
 

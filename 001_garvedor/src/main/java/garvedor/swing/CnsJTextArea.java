@@ -114,9 +114,9 @@ public class CnsJTextArea extends javax.swing.JTextArea implements garvedor.ime.
     {
         javax.swing.text.Document doc=getDocument();
         if (doc instanceof CnsDocument) {
-            String text=getText();
+            CnsString text=getCnsText();
             super.setFont(f);
-            setText(text);
+            setCnsText(text);
         }
         else
             super.setFont(f);
@@ -328,9 +328,9 @@ public class CnsJTextArea extends javax.swing.JTextArea implements garvedor.ime.
     {
         javax.swing.text.Document doc=getDocument();
         if (doc instanceof CnsDocument) {
-            String str=getText();
+            CnsString str=getCnsText();
             ((CnsDocument)doc).setMaxLength(Length);
-            setText(str);
+            setCnsText(str);
         }
     }
 

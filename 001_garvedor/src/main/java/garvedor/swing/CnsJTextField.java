@@ -301,9 +301,9 @@ public class CnsJTextField extends javax.swing.JTextField implements garvedor.im
     {
         javax.swing.text.Document doc=getDocument();
         if (doc instanceof CnsDocument) {
-            String str=getText();
+            CnsString str=getCnsText();
             ((CnsDocument)doc).setMaxLength(Length);
-            setText(str);
+            setCnsText(str);
         }
     }
 
