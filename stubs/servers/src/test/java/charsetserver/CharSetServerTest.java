@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -12,6 +15,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ResourceBundle;
 import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,6 +35,7 @@ import tw.gov.draradex.ShareCharSet.DownloadCharSet.Download;
 import tw.gov.draradex.ShareCharSet.ServerCharSet.ServerCharSet;
 import tw.gov.draradex.ShareCharSet.UploadCharSet.Login;
 import tw.gov.draradex.ShareCharSet.UploadCharSet.Upload;
+import tw.gov.draradex.ShareCharSet.UploadCharSet.UploadCharSet;
 
 /**
  * D2, D4, D5 and D6 through 003's own classes against the stand-in on a free loopback port. 003 reads
@@ -141,6 +153,57 @@ public class CharSetServerTest {
 		upload = new Upload();
 		assertFalse(upload.send("demo", "我的造字", "其他", 1001));
 		assertEquals(-201, upload.getUploadResult().getResult());
+	}
+
+	/** The first component of the type (with the text, for buttons and labels) in the panel. */
+	private static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || String.valueOf(child instanceof AbstractButton
+					? ((AbstractButton) child).getText() : ((JLabel) child).getText()).contains(text))) {
+				return type.cast(child);
+			}
+			T t = child instanceof Container ? find((Container) child, type, text) : null;
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** D5 and D6 through the panel: log in, upload, and the form shows the new modify date. */
+	@Test
+	public void uploadPanelShowsNewModifyDate() throws Exception {
+		makeSet(FONTS, "mine");
+		Thread closer = new Thread(() -> {
+			while (!Thread.interrupted()) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						SwingUtilities.invokeLater(w::dispose);
+					}
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		closer.start();
+		UploadCharSet[] panel = new UploadCharSet[1];
+		SwingUtilities.invokeAndWait(() -> {
+			panel[0] = new UploadCharSet();
+			find(panel[0], JTextField.class, null).setText("demo");
+			find(panel[0], JPasswordField.class, null).setText("demo1234");
+			find(panel[0], AbstractButton.class, "登入").doClick();
+			assertTrue(find(panel[0], JLabel.class, "尚未上傳過造字集") != null);
+			find(panel[0], JComboBox.class, null).setSelectedIndex(2);
+			find(panel[0], JTextField.class, null).setText("古籍");
+			find(panel[0], AbstractButton.class, "上傳造字集").doClick();
+		});
+		closer.interrupt();
+		String date = CharSetService.readSet("demo").getProperty("modifyDate");
+		assertEquals("古籍文獻", CharSetService.readSet("demo").getProperty("category"));
+		assertTrue(find(panel[0], JLabel.class, date) != null);
 	}
 
 	/** D4: the chosen set ends as <user>_<description>.zip in the fonts folder; an unknown user fails. */

@@ -408,6 +408,7 @@ public class UploadCharSet extends JPanel implements ActionListener {
                         login.getUserInfo().setCategory((String)categoryList.getSelectedItem());
                         login.getUserInfo().setDescription(descriptionField.getText());
                         login.getUserInfo().setModifyDate(upload.getUploadResult().getModifyDate());
+                        login.getUserInfo().setResult(1001);
 
                         isExcute = true;
                         rePaint();
@@ -441,5 +442,7 @@ public class UploadCharSet extends JPanel implements ActionListener {
         else {
             paintUploadCharSet();
         }
+        this.revalidate();
+        this.repaint();
     }
 }
