@@ -14,6 +14,7 @@ create table t_keyboard_master (id integer primary key, send_key varchar(32));
 create table t_keyboard_detail (kb_id integer not null, kb_key varchar(4) not null, root varchar(8) not null);
 
 -- Phonetic: Zhuyin with its tone mark as typed (first tone has none); Changjei: the key letters.
+-- ㄕˋ has more than 9 characters, so an input dialog's candidate list has a second page.
 insert into t_phonetic (page_n, number, p_content) values
 	(1, x'4463'::int, 'ㄓㄨㄥ'),	-- 中
 	(1, x'4D40'::int, 'ㄓㄨㄥ'),	-- 忠
@@ -42,7 +43,23 @@ insert into t_phonetic (page_n, number, p_content) values
 	(1, x'463A'::int, 'ㄊㄞˊ'),	-- 台
 	(1, x'4532'::int, 'ㄊㄧㄢ'),	-- 天
 	(1, x'4E7B'::int, 'ㄉㄜ˙'),	-- 的
-	(1, x'5152'::int, 'ㄕˋ');	-- 是
+	(1, x'5152'::int, 'ㄕˋ'),	-- 是
+	(1, x'4B67'::int, 'ㄕˋ'),	-- 事
+	(1, x'464B'::int, 'ㄕˋ'),	-- 市
+	(1, x'4560'::int, 'ㄕˋ'),	-- 世
+	(1, x'4822'::int, 'ㄕˋ'),	-- 式
+	(1, x'665C'::int, 'ㄕˋ'),	-- 試
+	(1, x'5069'::int, 'ㄕˋ'),	-- 室
+	(1, x'4449'::int, 'ㄕˋ'),	-- 士
+	(1, x'467C'::int, 'ㄕˋ'),	-- 示
+	(1, x'617E'::int, 'ㄕˋ'),	-- 視
+	(1, x'633C'::int, 'ㄕˋ'),	-- 勢
+	(1, x'6F4B'::int, 'ㄕˋ'),	-- 適
+	(1, x'7A4B'::int, 'ㄕˋ'),	-- 釋
+	(1, x'5F3F'::int, 'ㄓㄤˇ'),	-- 掌
+	(1, x'694D'::int, 'ㄓㄤˇ'),	-- 漲
+	(1, x'5874'::int, 'ㄊㄧㄥˊ'),	-- 停
+	(1, x'4E32'::int, 'ㄅㄢˇ');	-- 板
 insert into t_changjei (page_n, number, c_content) values
 	(1, x'4463'::int, 'l'),	-- 中
 	(1, x'4D40'::int, 'lp'),	-- 忠
