@@ -48,7 +48,7 @@ public class CnsJComboBox extends JComboBox {
 	 */
 	public void setModel(ComboBoxModel model, String codeType, String encodingType) {
 		DefaultComboBoxModel data1 = new DefaultComboBoxModel();
-		DefaultComboBoxModel data2 = new DefaultComboBoxModel();
+		DefaultComboBoxModel data2 = new TextModel();
 		for(int i=0;i<model.getSize();i++) {
 			Object[] os = CommonClass.FilterString(model.getElementAt(i), codeType, encodingType);
 			data1.addElement(os[0]);
@@ -56,6 +56,21 @@ public class CnsJComboBox extends JComboBox {
 		}
 		_data = data1;
 		setModel(data2);
+	}
+	
+	/**
+	 * Model shown. Different CNS-only characters share one replacement text, so each added text is
+	 * kept in an object equal only to itself; else selecting the second of two equal texts selects
+	 * the first.
+	 */
+	static class TextModel extends DefaultComboBoxModel {
+		public void addElement(Object text) {
+			super.addElement(new Object() {
+				public String toString() {
+					return String.valueOf(text);
+				}
+			});
+		}
 	}
 	
 	public ComboBoxModel getDataModel() {
