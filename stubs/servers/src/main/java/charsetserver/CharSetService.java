@@ -90,7 +90,7 @@ public class CharSetService {
 		}
 		if (!readLines("categories.txt").contains(arg1.getCategory())) {
 			r.setResult(-2003);
-			r.setErrMsg("造字集類別(" + arg1.getCategory() + ")不存在");
+			r.setErrMsg(arg1.getCategory() == null ? "未選擇造字集類別" : "造字集類別(" + arg1.getCategory() + ")不存在");
 			return r;
 		}
 		for (int i = 0; i < FILES.length; i++) {
