@@ -3,13 +3,17 @@ package cnsws;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import garvedor.CnsString;
+
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.seldeno.swing.CnsJPasswordField;
+import org.seldeno.swing.CnsJTextField;
 import org.seldeno.ws.CNSWS;
 
-/** S4: CNSWS.code_convert against the CodeConvertService stand-in. */
+/** S4: CNSWS.code_convert and the components' getText(service, encoding) against the CodeConvertService stand-in. */
 public class CodeConvertTest {
 
     static SimpleAxisServer server;
@@ -35,9 +39,16 @@ public class CodeConvertTest {
     }
 
     @Test
+    public void componentsGetConvertedText() throws Exception {
+        CnsString text = new CnsString("中文A");
+        assertEquals("0001446341", new CnsJTextField(text.substring(0, 1).concat(text.charAt(2))).getText(service, "BIN4"));
+        assertEquals("中文A", new CnsJPasswordField(text, 10).getText(service, "Big5"));
+    }
+
+    @Test
     public void serviceDownThrows() {
         try {
-            CNSWS.code_convert("http://127.0.0.1:1/ws/services/CodeConvertService", "00014463", "HEX8", "Big5");
+            new CnsJTextField(new CnsString("中")).getText("http://127.0.0.1:1/ws/services/CodeConvertService", "Big5");
             fail();
         } catch (Exception expected) {
         }
