@@ -784,8 +784,8 @@ public class IMEInputAreaFrame extends ApplicationDialog
     }
 
     /**
-     * Switches through every IME to read its name, then always selects IME 0, whichever one was
-     * current before. Names A, B and C give "A|B|C".
+     * Switches through every IME to read its name, then selects the current one again. Names A, B
+     * and C give "A|B|C".
      */
     public String getIMELabeles() {
       String IMELabeles = "";
@@ -797,7 +797,7 @@ public class IMEInputAreaFrame extends ApplicationDialog
                  IMELabeles = IMELabeles+imeMgr.currentIME.displayname;
                }
       }
-      setCurrentIME(0);
+      setCurrentIME(iCurrentIME);
       return IMELabeles;
     }
     public void paintIMG(String picfile, int x) {

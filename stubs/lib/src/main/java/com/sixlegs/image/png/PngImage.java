@@ -7,6 +7,7 @@ package com.sixlegs.image.png;
 import java.awt.image.BufferedImage;
 import java.awt.image.ImageConsumer;
 import java.awt.image.ImageProducer;
+import java.awt.image.MemoryImageSource;
 import java.io.IOException;
 import java.net.URL;
 
@@ -28,7 +29,10 @@ public class PngImage implements ImageProducer {
 			if (image == null) {
 				throw new IOException("not an image: " + url);
 			}
-			producer = image.getSource();
+			// one complete frame: a BufferedImage's own source sends rows as if more could follow,
+			// and each drawImage then repaints its observer again
+			int w = image.getWidth(), h = image.getHeight();
+			producer = new MemoryImageSource(w, h, image.getRGB(0, 0, w, h, null, 0, w), 0, w);
 		}
 	}
 
