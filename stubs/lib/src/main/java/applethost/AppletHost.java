@@ -39,6 +39,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class AppletHost implements AppletStub, AppletContext {
 	private final Applet applet;
@@ -47,6 +50,11 @@ public class AppletHost implements AppletStub, AppletContext {
 	private final Map<String, String> params = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private final Map<String, InputStream> streams = new HashMap<String, InputStream>();
 	private final Frame frame;
+	private final ExecutorService scripts = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "script calls");
+		t.setDaemon(true);
+		return t;
+	});
 	private boolean active;
 	private boolean destroyed;
 
@@ -80,16 +88,21 @@ public class AppletHost implements AppletStub, AppletContext {
 		return applet;
 	}
 
-	/** Calls the applet's public method of that name taking that many String arguments; "(void)" for a void one. */
+	/**
+	 * Calls the applet's public method of that name taking that many String arguments; "(void)" for a
+	 * void one. Like the plug-in's script calls it runs on a thread of its own, which nothing joins
+	 * (the applets wait and notify on the calling Thread object).
+	 */
 	public Object call(String name, String... args) throws Exception {
 		for (Method m : applet.getClass().getMethods()) {
 			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
 				try {
-					Object r = m.invoke(applet, (Object[]) args);
+					Object r = scripts.submit(() -> m.invoke(applet, (Object[]) args)).get();
 					return m.getReturnType() == void.class ? "(void)" : r;
 				}
-				catch (InvocationTargetException e) {
-					throw (Exception) e.getCause();
+				catch (ExecutionException e) {
+					Throwable t = e.getCause() instanceof InvocationTargetException ? e.getCause().getCause() : e.getCause();
+					throw t instanceof Exception ? (Exception) t : new Exception(t);
 				}
 			}
 		}
