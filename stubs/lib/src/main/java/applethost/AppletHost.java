@@ -58,11 +58,11 @@ public class AppletHost implements AppletStub, AppletContext {
 	private boolean active;
 	private boolean destroyed;
 
-	/** Loads the class, then puts the applet in a Frame and calls init and start. */
+	/** Loads the class, then puts the applet in a Frame and calls init and start; documentBase null: the code base's index.html. */
 	public AppletHost(String className, URL codeBase, URL documentBase, Map<String, String> parameters, int width, int height)
 			throws Exception {
 		this.codeBase = withPort(codeBase);
-		this.documentBase = withPort(documentBase);
+		this.documentBase = withPort(documentBase != null ? documentBase : new URL(codeBase, "index.html"));
 		params.putAll(parameters);
 		applet = (Applet) Class.forName(className).getDeclaredConstructor().newInstance();
 		applet.setStub(this);
@@ -228,7 +228,7 @@ public class AppletHost implements AppletStub, AppletContext {
 				params.put(args[i].substring(0, eq), args[i].substring(eq + 1));
 			}
 		}
-		final AppletHost host = new AppletHost(args[0], codeBase, docBase != null ? docBase : new URL(codeBase, "index.html"),
+		final AppletHost host = new AppletHost(args[0], codeBase, docBase,
 				params, width, height);
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			public void run() {

@@ -6,7 +6,8 @@
  *   .../servlet/MTTSServerHandler or .../servlet/TTSServerHandler
  *     format=object: a serialized Vector of "name|vocBaseID|engID|wizardID|isMTTS", one per Chinese
  *       voice espeak-ng has (isMTTS 0 for Mandarin, 1 for the other languages);
- *     text2mp3=14421|14a21&vocBaseID=n: first line the path of the mp3 made, or "error: ...";
+ *     text2mp3=14421|14a21&vocBaseID=n: first line the path of the mp3 made, or "error: ..." (codes
+ *       x-EUC-TW has no character for are left out);
  *   .../open_end.jsp?mp3Url=file (or errMsg=...): a page that plays .../mp3/file;
  *   .../mp3/file: the audio.
  * java ttsserver.TTSServer [port (80)] [audio folder (a temporary one)]; listens on 127.0.0.1.
@@ -120,26 +121,26 @@ public class TTSServer {
 		}
 		if (voice < 0 || voice >= voices.size())
 			return "error: no voice " + vocBaseID;
-		ByteArrayOutputStream euc = new ByteArrayOutputStream();
+		StringBuilder text = new StringBuilder();
 		for (String code : codes.split("\\|")) {
 			if (!code.matches("[0-9a-fA-F]{5,6}"))
 				return "error: bad code " + code;
 			int plane = Integer.parseInt(code.substring(0, code.length() - 4), 16);
 			int c = Integer.parseInt(code.substring(code.length() - 4), 16);
 			if (plane < 1 || plane > 7)
-				return "error: plane " + plane + " not supported";
-			if (plane > 1) {
-				euc.write(0x8E);
-				euc.write(0xA0 + plane);
-			}
-			euc.write((c >> 8) | 0x80);
-			euc.write((c & 0xFF) | 0x80);
+				continue; // x-EUC-TW has planes 1 to 7 only: such a character is left out
+			byte[] euc = plane == 1 ? new byte[] { (byte) ((c >> 8) | 0x80), (byte) (c | 0x80) }
+				: new byte[] { (byte) 0x8E, (byte) (0xA0 + plane), (byte) ((c >> 8) | 0x80), (byte) (c | 0x80) };
+			String ch = new String(euc, "x-EUC-TW");
+			if (ch.indexOf('\uFFFD') < 0)
+				text.append(ch);
 		}
-		String text = new String(euc.toByteArray(), "x-EUC-TW");
+		if (text.length() == 0)
+			return "error: no character to read in " + codes;
 		File wav = File.createTempFile("tts", ".wav", audioDir);
 		File txt = new File(wav.getPath().replace(".wav", ".txt"));
 		File mp3 = new File(wav.getPath().replace(".wav", ".mp3"));
-		Files.write(txt.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
 		try {
 			run("espeak-ng", "-b", "1", "-v", voices.get(voice), "-w", wav.getPath(), "-f", txt.getPath());
 			run("lame", "--quiet", wav.getPath(), mp3.getPath());

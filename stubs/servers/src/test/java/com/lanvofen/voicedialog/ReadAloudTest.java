@@ -44,7 +44,7 @@ public class ReadAloudTest {
 			// the first engine (Mandarin) goes through the TTS servlet, the last (Cantonese) through MTTS
 			for (int index : new int[] { 0, engines - 1 }) {
 				dialog.cLists.select(index);
-				dialog.setCanvasTxt("14421|14a21|24421");
+				dialog.setCanvasTxt("14421|14a21|24421|f2121"); // the plane-15 character is left out
 				dialog.actionPerformed(new ActionEvent(dialog.ok, ActionEvent.ACTION_PERFORMED, "OK"));
 			}
 			dialog.dispose();
