@@ -14,20 +14,21 @@
  */
 package ttsserver;
 
+import static loopback.LoopbackHttp.query;
+import static loopback.LoopbackHttp.send;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import loopback.LoopbackHttp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -56,20 +57,7 @@ public class TTSServer {
 	/** Starts the server on 127.0.0.1:port (0 for a free port); audio files go to audioDir. */
 	public static HttpServer start(int port, File audioDir) throws IOException, InterruptedException {
 		final TTSServer tts = new TTSServer(audioDir);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", ex -> {
-			try {
-				tts.handle(ex);
-			}
-			catch (Exception e) {
-				e.printStackTrace();
-			}
-			finally {
-				ex.close();
-			}
-		});
-		server.start();
-		return server;
+		return LoopbackHttp.start(port, tts::handle);
 	}
 
 	void handle(HttpExchange ex) throws Exception {
@@ -159,28 +147,8 @@ public class TTSServer {
 			throw new IOException(cmd[0] + " failed: " + out);
 	}
 
-	private static Map<String, String> query(String raw) {
-		Map<String, String> m = new HashMap<String, String>();
-		if (raw != null)
-			for (String kv : raw.split("&")) {
-				int eq = kv.indexOf('=');
-				if (eq > 0)
-					m.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		return m;
-	}
-
 	private static String html(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
-		OutputStream o = ex.getResponseBody();
-		o.write(body);
-		o.close();
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -17,8 +17,13 @@
  */
 package com.lanvofen.cnseditor;
 
+import static loopback.LoopbackHttp.query;
+import static loopback.LoopbackHttp.send;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import loopback.LoopbackHttp;
 
 import garvedor.CnsString;
 
@@ -26,14 +31,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
@@ -53,20 +54,7 @@ public class CNSIMEServer {
 	/** Starts the server on 127.0.0.1:port (0 for a free port). */
 	public static HttpServer start(int port, String radixServletURL, File glyphDir) throws IOException {
 		final CNSIMEServer ime = new CNSIMEServer(radixServletURL, glyphDir);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", ex -> {
-			try {
-				ime.handle(ex);
-			}
-			catch (Exception e) {
-				e.printStackTrace();
-			}
-			finally {
-				ex.close();
-			}
-		});
-		server.start();
-		return server;
+		return LoopbackHttp.start(port, ime::handle);
 	}
 
 	void handle(HttpExchange ex) throws Exception {
@@ -205,26 +193,6 @@ public class CNSIMEServer {
 		out.writeObject(o);
 		out.close();
 		return b.toByteArray();
-	}
-
-	private static Map<String, String> query(String raw) {
-		Map<String, String> m = new HashMap<String, String>();
-		if (raw != null)
-			for (String kv : raw.split("&")) {
-				int eq = kv.indexOf('=');
-				if (eq > 0)
-					m.put(URLDecoder.decode(kv.substring(0, eq), StandardCharsets.UTF_8),
-						URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		return m;
-	}
-
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, body.length);
-		OutputStream o = ex.getResponseBody();
-		o.write(body);
-		o.close();
 	}
 
 	public static void main(String[] args) throws Exception {
