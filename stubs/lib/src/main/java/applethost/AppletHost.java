@@ -17,6 +17,7 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -129,7 +130,8 @@ public class AppletHost implements AppletStub, AppletContext {
 		active = false;
 		applet.stop();
 		applet.destroy();
-		frame.dispose();
+		// Later, on the event thread: dispose waits for that thread, which may be in System.exit running this hook.
+		EventQueue.invokeLater(frame::dispose);
 	}
 
 	// AppletStub
