@@ -593,7 +593,7 @@ public final class CnsChar implements Serializable
 		switch (getType())
 		{
 		case 1:
-			r = Integer.toHexString(_code[0]);
+			r = MathTools.byteToHex(_code[0]);
 			break;
 		case 2:
 			cb = UnicodetoCNS4(_code);
@@ -613,7 +613,7 @@ public final class CnsChar implements Serializable
 		switch (getType())
 		{
 		case 1:
-			r = Integer.toHexString(_code[0]);
+			r = MathTools.byteToHex(_code[0]);
 			break;
 		case 2:
 			cb = UnicodetoEUC4(_code);

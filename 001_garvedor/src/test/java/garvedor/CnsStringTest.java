@@ -30,6 +30,9 @@ public class CnsStringTest {
             assertEquals(code, HEX, new CnsString(s.getBytes(code), code).toString("CNS", "HEX"));
         }
         assertEquals("8ea1c4e3", s.charAt(0).toString("EUC", "HEX"));
+        // control characters keep two digits
+        assertEquals("000145460a", new CnsString("文\n").toString("CNS", "HEX"));
+        assertEquals("8ea1c5c609", new CnsString("文\t").toString("EUC", "HEX"));
     }
 
     @Test

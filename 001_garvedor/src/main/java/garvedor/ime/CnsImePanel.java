@@ -587,10 +587,8 @@ public class CnsImePanel extends JPanel implements KeyListener
 		CnsString lText = label.getCnsText();
 		char c = label.getText().charAt(0);
 
-		if(c=='>' || c=='<') {
-			keyTyped(new KeyEvent(label, e.getID(), e.getWhen(), e.getModifiers(), (int)c, c));
-		}
-		else if (_candidate.length() > 0) {
+		// '<' and '>' page as typed; a candidate is typed as its digit
+		if(c!='>' && c!='<' && _candidate.length() > 0) {
 			// search selected word in candidate-words
 			if((_line2_bindex+ib)>=_candidate.length()) ib = _candidate.length()-_line2_bindex;
 			for(int i=0; i<ib; i++) {

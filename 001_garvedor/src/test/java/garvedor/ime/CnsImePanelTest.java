@@ -78,6 +78,17 @@ public class CnsImePanelTest
 		return sent.toReplaceString();
 	}
 
+	/** Clicks the candidate row's cell that shows text. */
+	private static void click(String text) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			int i = 0;
+			while (!cell(1, i).getText().equals(text))
+				i++;
+			cell(1, i).dispatchEvent(new MouseEvent(cell(1, i), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		});
+	}
+
 	private static void use(String display) throws Exception
 	{
 		SwingUtilities.invokeAndWait(() -> panel.setWorkingIme(display));
@@ -97,12 +108,12 @@ public class CnsImePanelTest
 
 		type("u4");	// ㄧˋ: twelve candidates, nine a page between < and >
 		assertEquals("<1意2億3義4易5藝6議7亦8益9異>", row(1));
-		type(">");
+		click(">");
 		assertEquals("<1譯2憶3役>", row(1));
-		SwingUtilities.invokeAndWait(() -> {
-			CnsJLabel l = cell(1, 4);	// 憶
-			l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-		});
+		click("<");
+		assertEquals("<1意2億3義4易5藝6議7亦8益9異>", row(1));
+		type(">");
+		click("憶");
 		assertEquals("忠憶", row(2));
 		type("\n");
 		assertEquals("忠憶", sent());

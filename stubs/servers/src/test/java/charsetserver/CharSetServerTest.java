@@ -14,13 +14,17 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -31,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import tw.gov.draradex.ShareCharSet.ShareCharSetFrame;
 import tw.gov.draradex.ShareCharSet.DownloadCharSet.Download;
 import tw.gov.draradex.ShareCharSet.ServerCharSet.ServerCharSet;
 import tw.gov.draradex.ShareCharSet.UploadCharSet.Login;
@@ -170,14 +175,30 @@ public class CharSetServerTest {
 		return null;
 	}
 
-	/** D5 and D6 through the panel: log in, upload, and the form shows the new modify date. */
+	/** The panel lists the item in one of its combo boxes. */
+	private static boolean lists(Container c, String item) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JComboBox && ((DefaultComboBoxModel<?>) ((JComboBox<?>) child).getModel()).getIndexOf(item) >= 0
+					|| child instanceof Container && lists((Container) child, item)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * D5 and D6 through the frame's upload tab: log in, upload; the form shows the new modify date
+	 * with no overwrite warning, and the download tab lists the set.
+	 */
 	@Test
 	public void uploadPanelShowsNewModifyDate() throws Exception {
 		makeSet(FONTS, "mine");
+		Set<String> shown = ConcurrentHashMap.newKeySet();
 		Thread closer = new Thread(() -> {
 			while (!Thread.interrupted()) {
 				for (Window w : Window.getWindows()) {
 					if (w instanceof JDialog && w.isShowing()) {
+						shown.add(((JDialog) w).getTitle());
 						SwingUtilities.invokeLater(w::dispose);
 					}
 				}
@@ -189,9 +210,11 @@ public class CharSetServerTest {
 			}
 		});
 		closer.start();
+		ShareCharSetFrame[] frame = new ShareCharSetFrame[1];
 		UploadCharSet[] panel = new UploadCharSet[1];
 		SwingUtilities.invokeAndWait(() -> {
-			panel[0] = new UploadCharSet();
+			frame[0] = new ShareCharSetFrame();
+			panel[0] = (UploadCharSet) ((JTabbedPane) frame[0].getContentPane().getComponent(0)).getComponentAt(1);
 			find(panel[0], JTextField.class, null).setText("demo");
 			find(panel[0], JPasswordField.class, null).setText("demo1234");
 			find(panel[0], AbstractButton.class, "登入").doClick();
@@ -200,10 +223,17 @@ public class CharSetServerTest {
 			find(panel[0], JTextField.class, null).setText("古籍");
 			find(panel[0], AbstractButton.class, "上傳造字集").doClick();
 		});
+		Container download = (Container) ((JTabbedPane) frame[0].getContentPane().getComponent(0)).getComponentAt(0);
+		for (int i = 0; i < 50 && !lists(download, "demo_古籍"); i++) {
+			Thread.sleep(100);
+		}
 		closer.interrupt();
+		frame[0].dispose();
 		String date = CharSetService.readSet("demo").getProperty("modifyDate");
 		assertEquals("古籍文獻", CharSetService.readSet("demo").getProperty("category"));
 		assertTrue(find(panel[0], JLabel.class, date) != null);
+		assertTrue(shown.toString(), shown.contains("Upload Successfully!") && !shown.contains("Warning!"));
+		assertTrue(lists(download, "demo_古籍"));
 	}
 
 	/** D4: the chosen set ends as <user>_<description>.zip in the fonts folder; an unknown user fails. */

@@ -84,6 +84,7 @@ public class IMEInputAreaFrame extends ApplicationDialog
       paintLayout();
       System.out.print("i5\n ");
       
+      setFocusTraversalKeysEnabled(false); // Tab pages the candidates back
       addKeyListener(new KeyAdapter() {public void keyPressed(KeyEvent ke) {
         // 39, 37 and 40 are the AWT key codes for Right, Left and Down.
         if( ke.getKeyCode() == 39) {   

@@ -101,6 +101,12 @@ public class ShareCharSetFrame extends JFrame {
 				if (uploadCharSet.isExcute) {
 					uploadCharSet.isExcute = false;
 					done = true;
+					// 上傳完成後，也重新列出伺服器端的造字集
+					if (downloadCharSet != null) {
+						downloadCharSet.rePaint();
+						downloadCharSet.revalidate();
+						downloadCharSet.repaint();
+					}
 				}
 				if (done) {
 					changeCharSet.rePaint();

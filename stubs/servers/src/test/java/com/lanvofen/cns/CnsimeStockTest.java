@@ -92,11 +92,17 @@ public class CnsimeStockTest {
 				press(applet.imeFrame, KeyEvent.getExtendedKeyCodeForChar(c), c);
 			press(applet.imeFrame, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
 			press(applet.imeFrame, KeyEvent.VK_2, '2');
+			for (char c : "u4".toCharArray()) // ㄧˋ: more than nine candidates; Space next page, Tab back, 3 picks 義
+				press(applet.imeFrame, KeyEvent.getExtendedKeyCodeForChar(c), c);
+			press(applet.imeFrame, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED);
+			press(applet.imeFrame, KeyEvent.VK_SPACE, ' ');
+			press(applet.imeFrame, KeyEvent.VK_TAB, '\t');
+			press(applet.imeFrame, KeyEvent.VK_3, '3');
 			press(applet.imeFrame, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED);
 			press(applet.imeFrame, KeyEvent.VK_ENTER, '\n');
 			waitFor(() -> applet.stock_txtArea.getText().length() > 0 && !applet.stock_txtArea.getText().startsWith("14d40|14975"));
-			assertEquals("14d40|", applet.stock_txtArea.getText()); // 忠 = plane 1, 0x4D40
-			assertEquals("14d40", applet.getCNSCodeHex5());
+			assertEquals("14d40|16578|", applet.stock_txtArea.getText()); // 忠 = plane 1, 0x4D40; 義 0x6578
+			assertEquals("14d40|16578", applet.getCNSCodeHex5());
 			// the applet's repaint reads the input methods' names and leaves the current one (F1) selected
 			assertTrue(applet.imeFrame.getTitle(), applet.imeFrame.getTitle().startsWith("2.倉頡"));
 		}

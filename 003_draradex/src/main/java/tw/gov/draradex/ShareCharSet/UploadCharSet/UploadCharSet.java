@@ -42,8 +42,8 @@ public class UploadCharSet extends JPanel implements ActionListener {
     private static Login login = new Login();
     private static String Username = new String("");
     /**
-     * This is set once the overwrite warning has been shown and is never cleared, so the warning
-     * appears at most once per run.
+     * This is set once the overwrite warning has been shown, or after the user's own upload, and is
+     * never cleared, so the warning appears at most once per run.
      */
     private static boolean warn = false;
 
@@ -409,6 +409,7 @@ public class UploadCharSet extends JPanel implements ActionListener {
                         login.getUserInfo().setDescription(descriptionField.getText());
                         login.getUserInfo().setModifyDate(upload.getUploadResult().getModifyDate());
                         login.getUserInfo().setResult(1001);
+                        warn = true; // 自己剛上傳的造字集，不需再顯示覆蓋警告
 
                         isExcute = true;
                         rePaint();
