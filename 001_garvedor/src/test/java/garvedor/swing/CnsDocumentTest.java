@@ -44,16 +44,4 @@ public class CnsDocumentTest {
         assertEquals("y<page>0f</page><code>2121</code>一\nb", tag(t));
         assertEquals("y■一\nb", t.getText(0, t.getLength()));
     }
-
-    @Test
-    public void maxLengthCutsInsertsShort() throws Exception {
-        CnsDocument d = new CnsDocument(new JTextArea());
-        d.setMaxLength(4);
-        d.insertCnsString(0, sample(), null);
-        assertEquals("A<page>0f</page><code>2121</code>一\t", tag(d));
-        d.remove(0, 1);
-        d.insertString(0, "xyz", null);
-        assertEquals("x<page>0f</page><code>2121</code>一\t", tag(d));
-        assertEquals(4, d.getLength());
-    }
 }

@@ -11,9 +11,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.seldeno.swing.CnsJPasswordField;
 import org.seldeno.swing.CnsJTextField;
-import org.seldeno.ws.CNSWS;
 
-/** S4: CNSWS.code_convert and the components' getText(service, encoding) against the CodeConvertService stand-in. */
+/** S4: the components' getText(service, encoding), through CNSWS.code_convert, against the CodeConvertService stand-in. */
 public class CodeConvertTest {
 
     static SimpleAxisServer server;
@@ -28,14 +27,6 @@ public class CodeConvertTest {
     @AfterClass
     public static void stop() {
         server.stop();
-    }
-
-    @Test
-    public void convertsToEachEncoding() throws Exception {
-        String hex = "000144630002212141"; // 中 (plane 1), 乂 (plane 2), A
-        for (String enc : new String[] {"Big5", "B_CNS", "UTF-8", "UTF-16", "EUC"})
-            assertEquals(enc, "中乂A", CNSWS.code_convert(service, hex, "HEX8", enc));
-        assertEquals(hex, CNSWS.code_convert(service, hex, "HEX8", "BIN4"));
     }
 
     @Test

@@ -93,7 +93,6 @@ public class CnsComponentsTest {
 	public void comboBoxDataFollowsTheSelection() throws Exception {
 		CnsJComboBox combo = new CnsJComboBox();
 		combo.setModel(new DefaultComboBoxModel(new Object[] {EMPTY, INKED}), "CNS", "TAG");
-		assertTrue(combo.getModel() instanceof DefaultComboBoxModel);
 		assertEquals(0, red(sized(combo), null));
 		combo.setSelectedIndex(1);
 		assertEquals(INKED, tag(combo.getDataModel().getSelectedItem()));

@@ -113,6 +113,7 @@ public class AppletsTest {
 		SwingUtilities.invokeAndWait(() -> list.cnsJList.setSelectedIndex(2));
 		assertEquals(2, h.call("getSelectedIndex"));
 		assertEquals("y", h.call("getSelectedValue"));
+		assertEquals("乂", list.cnsJList.getModel().getElementAt(2).toString());
 		assertEquals("乂", h.call("getConvertedText"));
 	}
 
@@ -124,6 +125,11 @@ public class AppletsTest {
 		assertEquals(0, h.call("getSelectedIndex"));
 		assertEquals("c", h.call("getSelectedValue"));
 		assertEquals("中", h.call("getConvertedText"));
+		CNSJCombo combo = (CNSJCombo) h.getApplet();
+		SwingUtilities.invokeAndWait(() -> combo.cnsJComboBox.setSelectedIndex(2));
+		assertEquals("乂", combo.cnsJComboBox.getModel().getElementAt(2).toString());
+		assertEquals("乂", h.call("getSelectedValue"));
+		assertEquals("乂", h.call("getConvertedText"));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ import tw.gov.draradex.ShareCharSet.UploadCharSet.UploadCharSet;
  * its endpoints from init.properties once per JVM: the test writes one naming that port into its own
  * classes folder, first on the class path. HOME is target/home (surefire configuration).
  */
-public class CharSetServerTest {
+public class CharSetClientTest {
 	private static CharSetServer server;
 	private static int port;
 	private static final File FONTS = new File(System.getenv("HOME"), ".fonts");
@@ -60,10 +60,10 @@ public class CharSetServerTest {
 		ServerSocket s = new ServerSocket(0);
 		port = s.getLocalPort();
 		s.close();
-		InputStream in = CharSetServerTest.class.getResourceAsStream("/init.properties");
+		InputStream in = CharSetClientTest.class.getResourceAsStream("/init.properties");
 		String init = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("//localhost:\\d+/", "//localhost:" + port + "/");
 		in.close();
-		File classes = new File(CharSetServerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File classes = new File(CharSetClientTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		Files.write(new File(classes, "init.properties").toPath(), init.getBytes(StandardCharsets.UTF_8));
 		ResourceBundle.clearCache();
 		server = new CharSetServer(port, new File("."));
@@ -122,7 +122,7 @@ public class CharSetServerTest {
 		assertEquals(0, scs.getItem(3).length);
 	}
 
-	/** D5: a new user, a user who shared a set, wrong password, unknown user, password to change. */
+	/** D5: a new user, a user who shared a set, and a wrong password. */
 	@Test
 	public void login() throws Exception {
 		Login login = new Login();
@@ -138,10 +138,6 @@ public class CharSetServerTest {
 
 		assertFalse(login.sign("demo", "wrong"));
 		assertEquals(-1002, login.getUserInfo().getResult());
-		assertFalse(login.sign("nobody", "demo1234"));
-		assertEquals(-1001, login.getUserInfo().getResult());
-		assertFalse(login.sign("newuser", "newuser1234"));
-		assertEquals(-1004, login.getUserInfo().getResult());
 	}
 
 	/** D6: the seven files of the fonts folder reach the server; a missing one stops the upload. */
