@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the web-service host of CodeConvertService and InputMethodService (rpc/encoded SOAP
+ * through Axis). Listens on loopback; a request is routed by the namespace of its operation, so
+ * any path works, e.g. http://127.0.0.1:PORT/ws/services/InputMethodService?wsdl.
+ *
+ * java cnsws.CnsWebServices PORT RADIX_SERVLET_URL
+ */
 package cnsws;
 
 import java.net.InetAddress;
@@ -8,13 +15,6 @@ import org.apache.axis.handlers.soap.SOAPService;
 import org.apache.axis.providers.java.RPCProvider;
 import org.apache.axis.transport.http.SimpleAxisServer;
 
-/**
- * Stand-in for the web-service host of CodeConvertService and InputMethodService (rpc/encoded SOAP
- * through Axis). Listens on loopback; a request is routed by the namespace of its operation, so
- * any path works, e.g. http://127.0.0.1:PORT/ws/services/InputMethodService?wsdl.
- *
- * java cnsws.CnsWebServices PORT RADIX_SERVLET_URL
- */
 public class CnsWebServices
 {
 	public static SimpleAxisServer start(int port, String radixServlet) throws Exception

@@ -1,16 +1,16 @@
-package cnsws;
-
-import garvedor.CnsChar;
-import garvedor.CnsString;
-import garvedor.tools.MathTools;
-
-/**
+/*
  * Stand-in for the CodeConvert web service ({http://www.draradex.gov.tw/services/CodeConvert}convert)
  * that org.seldeno.ws.CNSWS.code_convert calls. Converts CNS codes given as HEX8 with the JDK's
  * charsets; BIN4 gives the CNS bytes themselves.
  * No string "+" here or in InputMethodService: Axis 1.4 reads parameter names from the class file and
  * stops at the invokedynamic entries that "+" compiles to.
  */
+package cnsws;
+
+import garvedor.CnsChar;
+import garvedor.CnsString;
+import garvedor.tools.MathTools;
+
 public class CodeConvertService
 {
 	public byte[] convert(String source, String srcEncoding, String destEncoding) throws Exception

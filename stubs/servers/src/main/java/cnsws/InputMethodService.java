@@ -1,16 +1,16 @@
+/*
+ * Stand-in for the InputMethod web service
+ * ({http://www.draradex.gov.tw/services/InputMethodService}getCNS) that org.seldeno.ws.WSIME calls.
+ * Hands the radix on to the project's radix servlet through garvedor.IME and answers
+ * <chars><char><CNS>hex</CNS></char>...</chars>.
+ * The servlet URL is the system property cnsws.radixServlet.
+ */
 package cnsws;
 
 import garvedor.CnsChar;
 import garvedor.CnsString;
 import garvedor.IME;
 
-/**
- * Stand-in for the InputMethod web service
- * ({http://www.draradex.gov.tw/services/InputMethodService}getCNS) that org.seldeno.ws.WSIME calls.
- * Hands the radix on to the project's radix servlet through garvedor.IME and answers
- * &lt;chars&gt;&lt;char&gt;&lt;CNS&gt;hex&lt;/CNS&gt;&lt;/char&gt;...&lt;/chars&gt;.
- * The servlet URL is the system property cnsws.radixServlet.
- */
 public class InputMethodService
 {
 	private static final String[] RADIX = { null, IME.Radix_Changjei, IME.Radix_Phonetic, IME.Radix_CNS };

@@ -63,7 +63,7 @@ public class ZipWriter {
 			FileInputStream fis = new FileInputStream(addFilePath);
 			
 			ZipEntry ze = new ZipEntry(newFileName);
-			// Kept as an extended timestamp: the plain zip time holds only even seconds.
+			// 以延伸時間戳記保存：一般 ZIP 時間只記錄到偶數秒
 			ze.setLastModifiedTime(FileTime.fromMillis(tmpDate));
 			
 			this.zos.putNextEntry(ze);
