@@ -214,6 +214,7 @@ public class CnsImePanel extends JPanel implements KeyListener
 		_WorkingIme = ime;
 		UpdateIMEStatus();
 		ClearRadix();
+		ClearCandidate(true);
   	}
 
 	/**

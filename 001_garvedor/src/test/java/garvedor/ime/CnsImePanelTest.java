@@ -128,7 +128,11 @@ public class CnsImePanelTest
 	@Test
 	public void changjeiSendsTheTypedKeys() throws Exception
 	{
-		use("倉頡");
+		use("注音");
+		type("5j/ ");
+		assertEquals("1中2忠3鐘", row(1));
+		SwingUtilities.invokeAndWait(() -> panel.setWorkingIme(1));	// as the right-click menu switches
+		assertEquals("倉頡", row(0));
 		type("yk");
 		assertEquals("倉頡卜大", row(0));
 		type(" \n");	// one candidate goes straight to row three
