@@ -98,6 +98,8 @@ public final class CnsChar implements Serializable
 			con.setUseCaches(false);	        
 			in = con.getInputStream();
 			oIn = new ObjectInputStream(in);
+			// The answer is the glyph's PNG bytes, a SerializableImage or null; nothing else is read.
+			oIn.setObjectInputFilter(java.io.ObjectInputFilter.Config.createFilter("[B;garvedor.tools.SerializableImage;[I;!*"));
 
 			Object o = oIn.readObject();
 			if (o == null)
