@@ -465,7 +465,7 @@ public final class CnsChar implements Serializable
 		switch (getType())
 		{
 		case 1:
-			r = new String(_code);
+			r = new String(_code, java.nio.charset.StandardCharsets.ISO_8859_1);
 			break;
 		case 2:
 			try
@@ -499,7 +499,7 @@ public final class CnsChar implements Serializable
 		switch (getType())
 		{
 		case 1:
-			r = new String(_code);
+			r = new String(_code, java.nio.charset.StandardCharsets.ISO_8859_1);
 			break;
 		case 2:
 			try
@@ -526,7 +526,7 @@ public final class CnsChar implements Serializable
 		switch (getType())
 		{
 		case 1:
-			r = new String(_code);
+			r = new String(_code, java.nio.charset.StandardCharsets.ISO_8859_1);
 			break;
 		case 2:
 			try
@@ -554,7 +554,7 @@ public final class CnsChar implements Serializable
 		switch (getType())
 		{
 		case 1:
-			r = new String(_code);
+			r = new String(_code, java.nio.charset.StandardCharsets.ISO_8859_1);
 			break;
 		case 2:
 			b = UnicodetoCNS3(_code);
@@ -574,7 +574,7 @@ public final class CnsChar implements Serializable
 		switch (getType())
 		{
 		case 1:
-			r = new String(_code);
+			r = new String(_code, java.nio.charset.StandardCharsets.ISO_8859_1);
 			break;
 		case 2:
 			b = UnicodetoEUC3(_code);

@@ -610,7 +610,7 @@ public class CnsString implements Serializable {
             if (// a CNS character with no Unicode form
                 type == 3 ||
                 // half-width space
-                (type == 1 && (c.getData()[0] > (byte) 0x20)) ||
+                (type == 1 && ((c.getData()[0] & 0xFF) > 0x20)) ||
                 // full-width space
                 (type == 2 &&
                 ((c.getData()[0] != (byte) 0x00) ||
@@ -624,7 +624,7 @@ public class CnsString implements Serializable {
             if (// a CNS character with no Unicode form
                 type == 3 ||
                 // half-width space
-                (type == 1 && (c.getData()[0] > (byte) 0x20)) ||
+                (type == 1 && ((c.getData()[0] & 0xFF) > 0x20)) ||
                 // full-width space
                 (type == 2 &&
                 ((c.getData()[0] != (byte) 0x00) ||
@@ -655,7 +655,7 @@ public class CnsString implements Serializable {
             if (// a CNS character with no Unicode form
                 type == 3 ||
                 // half-width space
-                (type == 1 && (c.getData()[0] > (byte) 0x20))) {
+                (type == 1 && ((c.getData()[0] & 0xFF) > 0x20))) {
                 r.add(c);
                 break;
             }
@@ -693,7 +693,7 @@ public class CnsString implements Serializable {
             if (// a CNS character with no Unicode form
                 type == 3 ||
                 // half-width space
-                (type == 1 && (c.getData()[0] > (byte) 0x20)) ||
+                (type == 1 && ((c.getData()[0] & 0xFF) > 0x20)) ||
                 // full-width space
                 (type == 2 &&
                 ((c.getData()[0] != (byte) 0x00) ||

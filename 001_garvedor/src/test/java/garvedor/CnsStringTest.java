@@ -61,6 +61,12 @@ public class CnsStringTest {
         assertEquals("\u3000 中", s.righttrim().toReplaceString());
         assertEquals("000f2121", new CnsString("20000f212120", "CNS", "HEX").trim().toString("CNS", "HEX"));
         assertEquals("000f212120", new CnsString("20000f212120", "CNS", "HEX").lefttrim().toString("CNS", "HEX"));
+        assertEquals("20000f2121", new CnsString("20000f212120", "CNS", "HEX").righttrim().toString("CNS", "HEX"));
+        // Latin-1 letters are kept and shown as themselves
+        s = new CnsString(" é ");
+        assertEquals("é", s.trim().toReplaceString());
+        assertEquals("é ", s.lefttrim().toReplaceString());
+        assertEquals(" é", s.righttrim().toReplaceString());
     }
 
     @Test

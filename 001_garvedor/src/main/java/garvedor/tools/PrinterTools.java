@@ -48,11 +48,11 @@ public class PrinterTools {
         Font f = g.getFont();
         FontRenderContext rc = g.getFontRenderContext();
 
-        // Type 1 is drawn from the raw bytes in the platform charset, type 2 as UTF-16LE text, and
+        // Type 1 is drawn from its byte as a Latin-1 character, type 2 as UTF-16LE text, and
         // type 3 always as an image. Other types draw nothing and leave x unchanged.
         switch (ch.getType()) {
             case 1:
-                s = new String(ch.getData());
+                s = new String(ch.getData(), java.nio.charset.StandardCharsets.ISO_8859_1);
                 g.drawString(s, (float) x, (float) y);
                 x += f.getStringBounds(s, rc).getWidth();
                 break;
