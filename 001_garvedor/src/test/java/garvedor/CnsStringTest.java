@@ -49,6 +49,15 @@ public class CnsStringTest {
     }
 
     @Test
+    public void utf8OfOneAndTwoByteCodes() {
+        UTF8 u = new UTF8();
+        assertArrayEquals(new byte[] {(byte) 0xE9}, u.decoding("é"));
+        assertArrayEquals(new byte[] {0x03, (byte) 0xA9}, u.decoding("Ω"));
+        for (String s : new String[] {"é", "Ω", "龍"})
+            assertEquals(s, u.encoding(u.decoding(s)));
+    }
+
+    @Test
     public void replaceString() {
         assertEquals("中A乂■", new CnsString(HEX, "CNS", "HEX").toReplaceString());
     }

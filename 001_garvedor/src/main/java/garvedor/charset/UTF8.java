@@ -140,13 +140,13 @@ public final class UTF8 implements Charset
 		switch(Data.length)
 		{
 			case 1:
-				if(Data[0]<127) return new String(Data);
+				if(Data[0]>=0) return new String(Data);
 				b = Encoding2(Data); // 2bytes
 				break;
 			case 2:
 				// A value below 0x800 (high byte under 8) fits in 11 bits, so the two-byte form is
 				// enough.
-				if(Data[0]<8) b = Encoding2(Data); // 2bytes
+				if((Data[0]&0xFF)<8) b = Encoding2(Data); // 2bytes
 				else b = Encoding3(Data); // 3bytes
 				break;
 			case 3:
@@ -183,8 +183,8 @@ public final class UTF8 implements Charset
 				bb1.set(7, bb0.get(1));
 
 				bb0.rightShift(2);
-				bb0.set(7, false);
-				bb0.set(6, false);
+				bb0.set(5, false);
+				bb0.set(4, false);
 
 				// A zero high byte is dropped, so a value under 0x100 comes back as one byte.
 				byte temp = bb0.toByte();
