@@ -36,7 +36,10 @@ public class CacheItem {
         double r = 0.0;
         for (int i = 0; i < ib; i++) {
             TimeStamp ts = (TimeStamp) _count.elementAt(i);
-            r += (double) ts._access_times / (now.get(Calendar.DAY_OF_YEAR) - ts._time.get(Calendar.DAY_OF_YEAR));
+            int days = now.get(Calendar.DAY_OF_YEAR) - ts._time.get(Calendar.DAY_OF_YEAR);
+            if (days < 0) // stamped last year
+                days += ts._time.getActualMaximum(Calendar.DAY_OF_YEAR);
+            r += (double) ts._access_times / days;
         }
         return r;
     }

@@ -62,6 +62,7 @@ public class ImageTools {
             r = new BufferedImage(Src.getWidth(null), Src.getHeight(null), BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2 = (Graphics2D) r.createGraphics();
             g2.drawImage(Src, null, null);
+            g2.dispose();
         }
         return r;
     }

@@ -134,8 +134,9 @@ public class PrinterTools {
                 }
             }
         }
-        // The caller's stroke is put back; the colour set in the loop is not.
+        // The caller's stroke and colour are put back.
         g.setStroke(sktmp);
+        g.setColor(color);
 
         x+=width;
 
