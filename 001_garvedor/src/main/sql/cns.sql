@@ -154,3 +154,16 @@ insert into t_phonetic (page_n, number, p_content) values
 	(1, x'7A41'::int, 'ㄧˋ'),	-- 譯
 	(1, x'7059'::int, 'ㄧˋ'),	-- 憶
 	(1, x'4A32'::int, 'ㄧˋ');	-- 役
+
+-- Ten homophones: one page whose tenth candidate is labelled 0.
+insert into t_phonetic (page_n, number, p_content) values
+	(1, x'7122'::int, 'ㄐㄧ'),	-- 機
+	(1, x'5957'::int, 'ㄐㄧ'),	-- 基
+	(1, x'7158'::int, 'ㄐㄧ'),	-- 積
+	(1, x'7364'::int, 'ㄐㄧ'),	-- 擊
+	(1, x'485A'::int, 'ㄐㄧ'),	-- 肌
+	(1, x'586A'::int, 'ㄐㄧ'),	-- 飢
+	(1, x'712F'::int, 'ㄐㄧ'),	-- 激
+	(1, x'7464'::int, 'ㄐㄧ'),	-- 績
+	(1, x'7766'::int, 'ㄐㄧ'),	-- 雞
+	(1, x'5478'::int, 'ㄐㄧ');	-- 姬

@@ -360,7 +360,7 @@ public class CnsImePanel extends JPanel implements KeyListener
 				ClearCandidate(true);
 				break;
 			case '0':
-				index = ((_line2_bindex+10)<_candidate.length()) ? (_line2_bindex+10) : _line2_bindex;
+				index = ((_line2_bindex+9)<_candidate.length()) ? (_line2_bindex+9) : _line2_bindex;
 				break;
 			case '1': case '2': case '3': case '4': case '5':
 			case '6': case '7': case '8': case '9':
@@ -374,7 +374,8 @@ public class CnsImePanel extends JPanel implements KeyListener
 				index = _line2_bindex;
 		}
 
-		if(index>=0) {
+		// A full row three keeps the candidates until Enter empties it.
+		if(index>=0 && _line3_index<_Line3.length) {
 			CnsString cs = new CnsString();
 			cs.add(_candidate.charAt(index));
 			_Line3[_line3_index++].setCnsText(cs);
@@ -431,7 +432,7 @@ public class CnsImePanel extends JPanel implements KeyListener
 				ClearCandidate(true);
 				e.consume();
 			}
-			else if(inputChar==' ' && _candidate.length()==1) {
+			else if(inputChar==' ' && _candidate.length()==1 && _line3_index<_Line3.length) {
 				_Line3[_line3_index++].setCnsText(_candidate);
 				ClearRadix();
 				ClearCandidate(true);
@@ -482,8 +483,8 @@ public class CnsImePanel extends JPanel implements KeyListener
 
 				if(!isTrigger) ClearRadix();
 				if(_candidate.length()>0) {
-					// A single match from a non-trigger IME is committed directly.
-					if(_candidate.length()==1 && !isTrigger)
+					// A single match from a non-trigger IME is committed directly while row three has room.
+					if(_candidate.length()==1 && !isTrigger && _line3_index<_Line3.length)
 						// don't show any word, send directly.
 						{ _Line3[_line3_index++].setCnsText(_candidate);
 										ClearCandidate(true);

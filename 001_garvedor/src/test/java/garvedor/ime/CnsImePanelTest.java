@@ -123,6 +123,11 @@ public class CnsImePanelTest
 		assertEquals("無此字", row(1));
 		type("\n");
 		assertEquals("忠憶", sent());
+
+		type("ru ");	// ㄐㄧ: ten candidates on one page, 0 picks the tenth
+		assertEquals("1機2基3積4擊5肌6飢7激8績9雞0姬", row(1));
+		type("0\n");
+		assertEquals("忠憶姬", sent());
 	}
 
 	@Test
@@ -147,6 +152,8 @@ public class CnsImePanelTest
 		use("EUC");
 		type("8ea1c4e3 \n");
 		assertEquals("中中", sent());
+		type("8ea1c4e3 ".repeat(24) + "\n \n");	// row three holds 23; the 24th waits as a candidate for Enter
+		assertEquals("中".repeat(26), sent());
 	}
 
 	@Test
