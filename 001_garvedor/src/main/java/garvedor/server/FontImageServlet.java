@@ -116,9 +116,8 @@ public class FontImageServlet extends GarvedorServlet
 			GarvedorLogger.error((new StringBuffer()).append("CnsObjectBrokerForServer：getPngBytes：FileNotFoundException：pngPath=").append(pngPath).toString());
 		} else
 		{
-			try
+			try (FileInputStream fi = new FileInputStream(f))
 			{
-				FileInputStream fi = new FileInputStream(f);
 				pngBytes = new byte[(int) f.length()];
 				fi.read(pngBytes);
 			}

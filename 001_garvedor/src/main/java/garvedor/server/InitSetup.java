@@ -170,7 +170,10 @@ public class InitSetup
 				propFile = (new StringBuffer()).append(curDir).append(File.separator).append(propFile).toString();
 			}
 			GarvedorLogger.info(propFile);
-			properties.load(new FileInputStream(propFile));
+			try (FileInputStream in = new FileInputStream(propFile))
+			{
+				properties.load(in);
+			}
 			for (Enumeration enumeration = properties.propertyNames(); enumeration.hasMoreElements();)
 			{
 				String key = (String)enumeration.nextElement();

@@ -10,6 +10,7 @@ import garvedor.server.connection.JDBCConnection;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.util.Hashtable;
@@ -84,6 +85,8 @@ public class WebAppTest
 	{
 		byte[] png = TestWebApp.addGlyph("8EA2A1A1", new BufferedImage(2, 2, BufferedImage.TYPE_INT_ARGB));
 		assertArrayEquals(png, (byte[])get("/fontimageservlet?EUC=8EA2A1A1&Family=x"));
+		for (File fd : new File("/proc/self/fd").listFiles())	// the servlet closed the glyph file
+			assertNotEquals(new File(TestWebApp.fontDir(), "a2/8ea2a1a1.png").getCanonicalPath(), fd.getCanonicalPath());
 		assertNull(get("/fontimageservlet?EUC=8EA2A1A2"));
 		assertNull(get("/fontimageservlet?EUC="));
 	}

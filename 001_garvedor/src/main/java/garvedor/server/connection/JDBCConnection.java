@@ -138,8 +138,7 @@ public class JDBCConnection {
 
 		String query = "Select name,displayname,id,kb_id,show_index,tb_name,trigger from t_cns_ime_master order by show_index";
 
-		try {
-			Statement st = conn.createStatement();
+		try (Statement st = conn.createStatement()) {
 			ResultSet rs = st.executeQuery(query);
 
 			while (rs.next()) {
@@ -190,9 +189,8 @@ public class JDBCConnection {
 
 		String query = "select page_n,number,"+ContentName+" from "+TableName+" where "+ContentName+" like ?";
 
-		try {
-			GarvedorLogger.info(query);
-			PreparedStatement st = conn.prepareStatement(query);
+		GarvedorLogger.info(query);
+		try (PreparedStatement st = conn.prepareStatement(query)) {
 			st.setString(1, radix);
 			ResultSet rs = st.executeQuery();
 
@@ -237,8 +235,7 @@ public class JDBCConnection {
 			return r;
 		}
 
-		try {
-			Statement st = conn.createStatement();
+		try (Statement st = conn.createStatement()) {
 			ResultSet rs = st.executeQuery(query);
 
 			while (rs.next()) {
@@ -268,8 +265,7 @@ public class JDBCConnection {
 		Connection conn = getConnection("ime_db");
 
 		if (conn != null) {
-			try {
-				Statement st = conn.createStatement();
+			try (Statement st = conn.createStatement()) {
 				ResultSet rs = st.executeQuery(query);
 
 				if (rs.next()) {
