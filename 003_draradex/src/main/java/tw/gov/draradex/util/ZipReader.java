@@ -30,8 +30,9 @@ public class ZipReader {
 	 * 解壓縮且儲存檔案於指定資料夾並保留原有檔案存取時間
 	 * 
 	 * @param path 指定存放目錄
+	 * @return boolean 解壓縮成功與否(zip無法開啟或讀寫失敗時為false)
 	 */
-	public void extraToDir(String path) {
+	public boolean extraToDir(String path) {
 		try {
 			File directory = new File(path);
 			
@@ -49,6 +50,13 @@ public class ZipReader {
 				if (!isWithinDir(path, path + File.separator + tmpFile))
 					continue;
 				
+				//目錄項目只建立目錄, 檔案則先建立其所在目錄
+				if (ze.isDirectory()) {
+					new File(path + File.separator + tmpFile).mkdirs();
+					continue;
+				}
+				new File(path + File.separator + tmpFile).getParentFile().mkdirs();
+				
 				FileOutputStream fos = new FileOutputStream(path + File.separator + ze.getName(), false);
 				InputStream is = this.zf.getInputStream(ze);
 				
@@ -62,7 +70,10 @@ public class ZipReader {
 				File zipFile = new File(path + File.separator + tmpFile);
 				zipFile.setLastModified(tmpDate);
 			}
-		} catch (Exception e) {}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 	
 	/**

@@ -14,6 +14,8 @@ import java.util.zip.ZipOutputStream;
  */
 public class ZipWriter {
 	private ZipOutputStream zos = null;
+	/** 加入檔案時是否發生寫入錯誤, 由finish()回報 */
+	private boolean isWriteErr = false;
 	
 	/**
 	 *  constructor
@@ -47,6 +49,7 @@ public class ZipWriter {
 			this.zos.closeEntry();
 		} catch (FileNotFoundException fne) {
 		} catch (IOException ioe) {
+			isWriteErr = true;
 		}
 	}
 	
@@ -75,15 +78,21 @@ public class ZipWriter {
 			this.zos.closeEntry();
 		} catch (FileNotFoundException fne) {
 		} catch (IOException ioe) {
+			isWriteErr = true;
 		}
 	}
 	
 	/**
 	 * 執行壓縮並完成新增作業
+	 * 
+	 * @return boolean 所有加入的檔案皆寫入成功與否(不存在的來源檔案不會加入, 也不算失敗)
 	 */
-	public void finish() {
+	public boolean finish() {
 		try {
 			zos.finish();
-		} catch (IOException ioe) {}
+		} catch (IOException ioe) {
+			return false;
+		}
+		return !isWriteErr;
 	}
 }

@@ -3,9 +3,13 @@ package tw.gov.draradex.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,5 +48,18 @@ public class ZipTest {
 		zw.finish();
 		new ZipReader(zip).extraToDir(new File(tmp.getRoot(), "out").getPath());
 		assertFalse(new File(tmp.getRoot(), "escaped.txt").exists());
+	}
+
+	@Test
+	public void foldersInTheArchiveAreMade() throws Exception {
+		String zip = tmp.getRoot() + File.separator + "folders.zip";
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
+			zos.putNextEntry(new ZipEntry("set/"));
+			zos.putNextEntry(new ZipEntry("set/PHON.TBL"));
+			zos.write('a');
+		}
+		File out = new File(tmp.getRoot(), "out");
+		new ZipReader(zip).extraToDir(out.getPath());
+		assertTrue(new File(out, "set/PHON.TBL").isFile());
 	}
 }

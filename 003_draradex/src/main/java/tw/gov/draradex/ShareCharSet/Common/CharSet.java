@@ -88,6 +88,8 @@ public class CharSet
 				else
 				{
 					logger.info( "CharSet.change() - 將新的造字集資料(" + newSet + ")複製到CNSFonts目錄下失敗" );
+					//將備份的造字集檔案複製回CNSFonts目錄下, 藉以復原原本的造字集檔案
+					this.copy( dir + File.separator + currentSet, dir );
 					return -3;
 				}
 			}
@@ -206,7 +208,8 @@ public class CharSet
 					zWriter.addFileContent( src + File.separator + "PHON.TBL", "PHON.TBL" );
 					zWriter.addFileContent( src + File.separator + "info.txt", "info.txt" );
 					zWriter.addFileContent( src + File.separator + "setup.reg", "setup.reg" );
-					zWriter.finish();	
+					if( !zWriter.finish() )
+						return false;
 					
 					// The archive takes EUDCMING.TTF's time, truncated to seconds. If that file is
 					// absent, lastModified gives 0.
@@ -214,10 +217,11 @@ public class CharSet
 				}else{
 					//src 必須為一 zip 檔
 					ZipReader zReader = new ZipReader( src + ".zip" );
-					zReader.extraToDir( dest );
+					if( !zReader.extraToDir( dest ) )
+						return false;
 				}
 					
-				// Unlike the Windows branch, success here means only that no exception was thrown.
+				// A failed write to the archive or a failed unpacking returns false above.
 				return true;
 			}
 		}

@@ -225,7 +225,11 @@ public class ShowVersion extends JPanel implements ActionListener {
 					outZip.addFileContentAndTime(Setting.getDownloadHomePath() + File.separator + "EUDCKAI.TTF", "EUDCKAI.TTF", lngVer);
 					outZip.addFileContentAndTime(Setting.getDownloadHomePath() + File.separator + "EUDCMING.TTF", "EUDCMING.TTF", lngVer);
 					outZip.addFileContentAndTime(Setting.getDownloadHomePath() + File.separator + "PHON.TBL", "PHON.TBL", lngVer);
-					outZip.finish();
+					if (!outZip.finish()) {
+						JOptionPane.showMessageDialog(this, "備份目前的造字檔案失敗，未回復造字集版本!", "Error!", JOptionPane.ERROR_MESSAGE);
+						btnVerChange.setEnabled(true);
+						return;
+					}
 					(new File(Setting.getDownloadHomePath() + "/" + "backup" + "/" + strVer + File.separator + strVer + ".zip")).setLastModified(lngVer);
 				}
 				// 刪除原檔
@@ -277,7 +281,11 @@ public class ShowVersion extends JPanel implements ActionListener {
 				// 解開自動備份的ZIP造字檔案
 				if ((new File(Setting.getDownloadHomePath() + "/" + "backup" + "/" + strVer + File.separator + strVer + ".zip")).exists()) {
 					ZipReader zr = new ZipReader(Setting.getDownloadHomePath() + "/" + "backup" + "/" + strVer + File.separator + strVer + ".zip");
-					zr.extraToDir(Setting.getDownloadHomePath());
+					if (!zr.extraToDir(Setting.getDownloadHomePath())) {
+						JOptionPane.showMessageDialog(this, "解開備份的造字檔案失敗，造字集版本回復未完成!", "Error!", JOptionPane.ERROR_MESSAGE);
+						btnVerChange.setEnabled(true);
+						return;
+					}
 					zr = null;
 				}
 

@@ -114,7 +114,7 @@ public class Upload
                     e.printStackTrace();
                 }
                 //  解壓縮到tmp目錄。
-                (new ZipReader(cnsFontsPath + File.separator + "Default.zip")).extraToDir(ttfName);
+                boolean isExtracted = (new ZipReader(cnsFontsPath + File.separator + "Default.zip")).extraToDir(ttfName);
                 //  讀取目前的造字集。
                 uploadRequest.setCHAJEI(FileIO.readFromFile(ttfName + File.separator + "CHAJEI.TBL"));
                 uploadRequest.setEUDCLOG(FileIO.readFromFile(ttfName + File.separator + "EUDC_LOG.CSV"));
@@ -125,11 +125,18 @@ public class Upload
                 uploadRequest.setPHON(FileIO.readFromFile(ttfName + File.separator + "PHON.TBL"));
                 //  取得tmp目錄底下的檔案，準備進行delete動作。
                 File[] tmpFiles = tmpFile.listFiles();
-                for(int ith=0; ith<tmpFiles.length; ith++)
+                for(int ith=0; tmpFiles != null && ith<tmpFiles.length; ith++)
                 {
                     tmpFiles[ith].delete();
                 }
                 tmpFile.delete();
+                if(!isExtracted)
+                {
+                    errMsg = "解壓縮造字集檔案Default.zip失敗";
+                    this.uploadResponse.setResult(-201);
+                    this.uploadResponse.setErrMsg(errMsg);
+                    return false;
+                }
             }
         }
 

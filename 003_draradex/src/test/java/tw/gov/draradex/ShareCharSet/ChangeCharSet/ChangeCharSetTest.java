@@ -99,6 +99,15 @@ public class ChangeCharSetTest {
 		assertEquals("目前所使用的造字集 : 預設值", current());
 	}
 
+	/** A set whose archive cannot be read is reported, not switched to as if it had worked. */
+	@Test
+	public void damagedSetIsReported() throws Exception {
+		TestHome.write(new File(fonts, "C.zip"), new byte[0], T);
+		TestHome.onEdt(() -> panel = new ChangeCharSet());
+		choose("C", "切換造字集");
+		assertTrue(TestHome.messages.get(0), TestHome.messages.get(0).startsWith("無法完成造字集切換"));
+	}
+
 	@Test
 	public void deletesOnlyOtherSets() throws Exception {
 		zipSet("A", "E002", "水", "ㄕㄨˇ");
