@@ -22,6 +22,7 @@ import javax.swing.AbstractButton;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
@@ -37,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 
 import tw.gov.draradex.ShareCharSet.ShareCharSetFrame;
 import tw.gov.draradex.ShareCharSet.DownloadCharSet.Download;
+import tw.gov.draradex.ShareCharSet.DownloadCharSet.DownloadCharSet;
 import tw.gov.draradex.ShareCharSet.ServerCharSet.ServerCharSet;
 import tw.gov.draradex.ShareCharSet.UploadCharSet.Login;
 import tw.gov.draradex.ShareCharSet.UploadCharSet.Upload;
@@ -247,11 +249,49 @@ public class CharSetClientTest {
 		assertEquals(9, zf.size());
 		assertEquals("CHAJEI.TBL guest", new String(zf.getInputStream(zf.getEntry("CHAJEI.TBL")).readAllBytes(), StandardCharsets.UTF_8));
 		assertTrue(new String(zf.getInputStream(zf.getEntry("info.txt")).readAllBytes(), StandardCharsets.UTF_8).contains("地名用字"));
+		// regedit reads the value names of EUDC\950 in code page 950
+		assertTrue(new String(zf.getInputStream(zf.getEntry("setup.reg")).readAllBytes(), "MS950").contains("\"新細明體\"="));
 		zf.close();
 
 		download = new Download();
 		assertFalse(download.downloadCharSet("nobody", "", false));
 		assertEquals(-305, download.getDownloadResult().getResult());
+	}
+
+	/** D4: the server answers 3002 (its copy equals the local one): the local set is kept. */
+	@Test
+	public void sameSetKeepsTheLocalOne() throws Exception {
+		File local = new File(FONTS, "guest_地圖");
+		makeSet(local, "guest");
+		Download download = new Download() {
+			public boolean recieve(String username, String synctime) {
+				getDownloadResult().setResult(3002);
+				return true;
+			}
+		};
+		assertTrue(download.downloadCharSet("guest", "", false));
+		assertEquals("PHON.TBL guest", new String(Files.readAllBytes(new File(local, "PHON.TBL").toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** D2: choosing a category lays out the rebuilt download panel at once. */
+	@Test
+	public void categoryChangeShowsTheNewList() throws Exception {
+		upload("guest", "地圖", "地名用字");
+		JFrame[] frame = new JFrame[1];
+		DownloadCharSet[] panel = new DownloadCharSet[1];
+		SwingUtilities.invokeAndWait(() -> {
+			frame[0] = new JFrame();
+			frame[0].add(panel[0] = new DownloadCharSet());
+			frame[0].setSize(660, 520);
+			frame[0].setVisible(true);
+		});
+		Thread.sleep(1000); // the window is up and laid out
+		SwingUtilities.invokeAndWait(() -> find(panel[0], JComboBox.class, null).setSelectedItem("地名用字"));
+		int[] width = new int[1];
+		SwingUtilities.invokeAndWait(() -> width[0] = panel[0].getComponent(1).getWidth());
+		SwingUtilities.invokeAndWait(frame[0]::dispose);
+		assertTrue(lists(panel[0], "guest_地圖"));
+		assertTrue(width[0] > 0);
 	}
 
 	/** With the server down, the category call and the login report failure instead of throwing. */

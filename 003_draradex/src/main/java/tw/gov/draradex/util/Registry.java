@@ -6,7 +6,8 @@ import ca.beq.util.win32.registry.RootKey;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.ResourceBundle;
 
@@ -66,7 +67,8 @@ public class Registry {
 				File f = new File(regFileName);
 			
 				if (f.exists()) {
-					BufferedReader br = new BufferedReader( new FileReader(f) );
+					// setup.reg is written in code page 950 (SetupReg)
+					BufferedReader br = new BufferedReader( new InputStreamReader(new FileInputStream(f), "MS950") );
 				
 					int i = 0;
 					String strbuffer = "";

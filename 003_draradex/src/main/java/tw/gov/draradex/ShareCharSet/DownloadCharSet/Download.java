@@ -106,7 +106,7 @@ public class Download {
 			downloadResponse.setResult(-302);
 			downloadResponse.setErrMsg(errMsg);
 			if (isGUI) {
-				JOptionPane.showMessageDialog(null, "於您的電腦中搜尋是否有使用者(" + getUsername(newCharSetName) + ")的造字集時發生錯誤:\n"
+				JOptionPane.showMessageDialog(null, "於您的電腦中搜尋是否有使用者(" + username + ")的造字集時發生錯誤:\n"
 						+ userCharSet, "Search Error!", JOptionPane.ERROR_MESSAGE);
 			}
 			return false;
@@ -130,8 +130,12 @@ public class Download {
 				restore(userCharSet);
 			}
 		} else {
-			// 刪除舊有的造字集資料夾
-			if (!deleteFolder("temp")) {
+			// 刪除舊有的造字集資料夾; 3002(與本地端相同)時未寫入新的造字集, 改為還原舊有的造字集資料夾
+			if (downloadResponse.getResult() == 3002) {
+				if (!userCharSet.equals("None")) {
+					restore(userCharSet);
+				}
+			} else if (!deleteFolder("temp")) {
 				System.out.println("刪除temp資料夾失敗");
 			}
 			// 開啟並寫入新下載的造字集資料至雲端造字系統資料夾內
@@ -519,7 +523,11 @@ public class Download {
 			zipper.addFileContent(newCharSetDir + File.separator + "PHON.TBL", "PHON.TBL");
 			zipper.addFileContent(newCharSetDir + File.separator + "info.txt", "info.txt");
 			zipper.addFileContent(newCharSetDir + File.separator + "setup.reg", "setup.reg");
-			zipper.finish();
+			if (!zipper.finish()) {
+				downloadResponse.setErrMsg("儲存所下載的造字集檔案失敗: 建立檔案("
+						+ newCharSetDir + ".zip)失敗");
+				return false;
+			}
 			
 			File f = new File(newCharSetDir);
 			File[] fList= f.listFiles();

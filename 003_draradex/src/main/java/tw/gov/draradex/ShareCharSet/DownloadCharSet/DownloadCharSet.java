@@ -208,8 +208,9 @@ public class DownloadCharSet extends JPanel implements ActionListener {
 				BrowserControl.displayURL(QueryCharSetDataURL + "?Username=" + ((String)dataList.getSelectedItem()).substring(0, 
 						((String)dataList.getSelectedItem()).indexOf("_")));
 			} else if (e.getSource() == btnDownloadCharSet) {
-				// Blank entries are rejected before any download starts.
-				if (dataList.getSelectedItem().toString().trim().length() == 0) {
+				// Blank entries, and the placeholder of an empty category, are rejected before any
+				// download starts.
+				if (item.length == 0 || dataList.getSelectedItem().toString().trim().length() == 0) {
 					JOptionPane.showMessageDialog(
 	            			null,
 							"選擇錯誤: 請選擇所要下載的使用者造字集!", 
@@ -261,6 +262,8 @@ public class DownloadCharSet extends JPanel implements ActionListener {
 		// removeAll must come first, or paint() would append a second set of rows.
 		this.removeAll();
 		this.paint();
+		this.revalidate();
+		this.repaint();
 	}
 
 	/**

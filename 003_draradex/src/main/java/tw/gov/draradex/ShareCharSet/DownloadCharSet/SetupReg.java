@@ -1,5 +1,7 @@
 package tw.gov.draradex.ShareCharSet.DownloadCharSet;
 
+import java.nio.charset.Charset;
+
 /**
  * 建立系統自動安裝用的Registry設定檔內容
  *
@@ -34,8 +36,9 @@ public class SetupReg {
 		// 標楷體 links to the Kai font. The other faces and the default link to the Ming font.
 		sb.append("\"標楷體\"=\"C:\\\\CNSFonts\\\\EUDCKAI.TTF\"\r\n");
 
-		// Encoded with the platform default charset, which also encodes the Chinese value names.
-		return sb.toString().getBytes();
+		// Encoded in code page 950 (Big5), which regedit uses to read the Chinese value names of
+		// EUDC\950, whatever this JVM's default charset is.
+		return sb.toString().getBytes(Charset.forName("MS950"));
 	}
 
 	/**
@@ -63,7 +66,7 @@ public class SetupReg {
 		sb.append("\"細明體\"=-\r\n");
 		sb.append("\"標楷體\"=-\r\n");
 
-		return sb.toString().getBytes();
+		return sb.toString().getBytes(Charset.forName("MS950"));
 	}
 	
 }
