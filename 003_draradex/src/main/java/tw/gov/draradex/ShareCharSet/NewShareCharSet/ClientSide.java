@@ -25,15 +25,15 @@ import tw.gov.draradex.util.ZipWriter;
 
 public class ClientSide extends Thread {
 	private Socket client;
-	private String ServerAddress;
-	private int SPort;
-	private boolean Exit;
+	private volatile String ServerAddress;
+	private volatile int SPort;
+	private volatile boolean Exit;
 	private boolean isErrOccur = false;
 	private String ErrMsg = "";
 	private NewVerSetting clientSet;
-	private boolean StartupFlag = false;
-	private boolean StartUpdate = false;
-	private boolean isFromButton = false;
+	private volatile boolean StartupFlag = false;
+	private volatile boolean StartUpdate = false;
+	private volatile boolean isFromButton = false;
 	private boolean isFinish = false;
 	private long[] TempVersion;
 	private static Logger logger = Logger.getLogger(ClientSide.class);
@@ -462,7 +462,13 @@ public class ClientSide extends Thread {
 				zWriter.addFileContentAndTime(clientSet.getDownloadHomePath()
 						+ File.separator
 						+ "PHON.TBL", "PHON.TBL", t);
-				zWriter.finish();
+				if (!zWriter.finish()) {
+					// 備份失敗時不刪除目前的造字檔案
+					ErrMsg = "備份目前的造字檔案失敗，未進行更新";
+					logger.error(ErrMsg);
+					isErrOccur = true;
+					return;
+				}
 				new File(clientSet.getDownloadHomePath() + "/backup/" + BackupDir + File.separator
 						+ BackupDir + ".zip").setLastModified(t);
 			}

@@ -140,7 +140,8 @@ public class NewVerSetting {
 			Server_Port = 8080;
 		}
 
-		Client_Address = prop.getProperty("Connect.Address");
+		// A missing key gives the empty address of the defaults, which SaveSetting can store.
+		Client_Address = prop.getProperty("Connect.Address", "");
 
 		try {
 			Client_Port = Integer.parseInt(prop.getProperty("Connect.Port"));
@@ -281,8 +282,7 @@ public class NewVerSetting {
 		if (_Server_Port != Server_Port)
 			sbfLog.append(", Server.Port=" + Server_Port);
 
-		// A null snapshot address, as happens when the key was missing at load, is always reported
-		// as changed.
+		// A null snapshot address is always reported as changed.
 		if (_Client_Address == null || !_Client_Address.trim().equals(Client_Address.trim()))
 			sbfLog.append(", Connect.Address=" + Client_Address);
 

@@ -14,8 +14,8 @@ public class ServerSide
   private ServerSocket server;
   private NewVerSetting serverSet;
   private int Port;
-  private boolean Exit;
-  private boolean PortChanged;
+  private volatile boolean Exit;
+  private volatile boolean PortChanged;
   private ArrayList clientList;
   private static Logger logger = Logger.getLogger(ServerSide.class);
 
@@ -41,6 +41,9 @@ public class ServerSide
       server.setSoTimeout(500);
     }
     catch (Exception e) {
+      // 例如連接埠已被佔用: 無法接受連線, 結束本執行緒
+      logger.error("ServerSide.run() - 無法開啟連接埠" + Port + ": " + e.getMessage());
+      return;
     }
 
     // Also ends when the shared setting leaves server mode.
@@ -74,6 +77,14 @@ public class ServerSide
       }
     }
 
+    // 結束時釋放連接埠(更換連接埠時上面已關閉)
+    try {
+      if (server != null) {
+        server.close();
+      }
+    }
+    catch (Exception e) {
+    }
   }
 
 //要求子執行緒結束自已

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -136,6 +137,22 @@ public class LanShareTest {
 		assertTrue(times, times.startsWith("CHAJEI.TBL:" + T2 + "," + "CHAJEI.TBL v2".length() + "|"));
 		// every entry, a missing file's too, in the "name:millis,length" form the client splits on ':'
 		assertTrue(times, times.contains("|EUDCKAI.TTF:0,0|"));
+	}
+
+	/** A second server on a port in use ends; the first, told to exit, frees its port. */
+	@Test
+	public void serverEndsAndFreesItsPort() throws Exception {
+		int port = startServer();
+		NewVerSetting s = setting(NewVerSetting.Mode_Server, port);
+		s.setServerPort(port);
+		ServerSide second = new ServerSide(s);
+		second.start();
+		second.join(5000);
+		assertFalse(second.isAlive());
+
+		server.ExitThread();
+		server.join(5000);
+		new ServerSocket(port).close();
 	}
 
 	@Test

@@ -58,5 +58,11 @@ public class NewVerSettingTest {
 		assertEquals(8080, s.getServerPort());
 		assertEquals(0, s.getUpdateHour());
 		assertEquals(9, s.getBackupCount());
+
+		s.SaveSetting(); // the file had no Connect.Address
+		NewVerSetting t = new NewVerSetting();
+		t.LoadSetting();
+		assertEquals("", t.getConnectAddr());
+		assertEquals(8080, t.getServerPort());
 	}
 }
