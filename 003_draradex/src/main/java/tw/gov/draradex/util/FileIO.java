@@ -54,12 +54,18 @@ public class FileIO {
 	 * @return boolean
 	 */
 	public boolean writeToFile(byte[] bytes, String filePath) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(filePath, false);
+			fos = new FileOutputStream(filePath, false);
 			fos.write(bytes);
 			fos.close();
 			return true;
 		} catch (Exception e) {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ce) {}
+			}
 			System.out.println("FileIO.writeToFile() - 寫入檔案(" + filePath + ")失敗: " + e.getMessage());
 			e.printStackTrace();
 			return false;

@@ -270,6 +270,8 @@ public class ChangeCharSet extends JPanel implements ActionListener
 		// layout would overflow.
 		this.removeAll();
 		this.paint();
+		this.revalidate();
+		this.repaint();
 	}
 
 	/**
