@@ -7,6 +7,7 @@ import com.oreilly.servlet.HttpMessage;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -15,6 +16,13 @@ import java.util.Properties;
 import java.util.Vector;
 
 public class ClientRequestServerHandler{
+
+    /** The classes the server's object answers hold: an IMEMgr, a TheWord or a Vector of them. */
+    private static final ObjectInputFilter ANSWER_CLASSES = ObjectInputFilter.Config.createFilter(
+            "com.lanvofen.cnseditor.IMEMgr;com.lanvofen.cnseditor.IME;com.lanvofen.cnseditor.KeyboardTable;"
+            + "com.lanvofen.cnseditor.TheWord;com.lanvofen.cnseditor.Word;com.lanvofen.cnseditor.TheInputWord;"
+            + "com.lanvofen.cnseditor.TheCandidateWord;com.lanvofen.cnseditor.CandidateWords;"
+            + "java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.lang.Object;!*");
 
     private URL serverURL;
     private String servletname =  "cnsime/servlet/CreateCandidateWordsServerHandler";
@@ -32,7 +40,9 @@ public class ClientRequestServerHandler{
                 props.put("format", "object");
                 InputStream in = msg.sendGetMessage(props);
                 ObjectInputStream result = new ObjectInputStream(in);
+                result.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Date;!*"));
                 Object obj = result.readObject();
+                result.close();
                 Date date = (Date) obj;
                 return "NOW is " + date.toString();
                 }
@@ -101,6 +111,7 @@ public class ClientRequestServerHandler{
                     props.put("_wordroot",  _wordRoot );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     return (TheWord)obj;
                 }catch(Exception ex){
@@ -129,6 +140,7 @@ public class ClientRequestServerHandler{
                     props.put("_inputkeyvalues", _inputkeyvalues );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     Vector _newwords = (Vector)obj;
 
@@ -153,6 +165,7 @@ public class ClientRequestServerHandler{
                     props.put("_inputkeyvalues", _inputkeyvalues );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     return (Vector)obj;
                 }catch(Exception ex){
@@ -170,6 +183,7 @@ public class ClientRequestServerHandler{
                     props.put("_method", method );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     return (IMEMgr)obj;
                 }catch(Exception ex) {
@@ -237,6 +251,7 @@ public class ClientRequestServerHandler{
                     props.put("_wordroot",  _wordRoot );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     if (obj == null)
                         System.out.println("-------Client Obj NULL ");

@@ -7,6 +7,7 @@ import com.oreilly.servlet.HttpMessage;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -15,6 +16,13 @@ import java.util.Properties;
 import java.util.Vector;
 
 public class ClientRequestServerHandlerBK{
+
+    /** The classes the server's object answers hold: an IMEMgr, a TheWord or a Vector of them. */
+    private static final ObjectInputFilter ANSWER_CLASSES = ObjectInputFilter.Config.createFilter(
+            "com.lanvofen.cnseditor.IMEMgr;com.lanvofen.cnseditor.IME;com.lanvofen.cnseditor.KeyboardTable;"
+            + "com.lanvofen.cnseditor.TheWord;com.lanvofen.cnseditor.Word;com.lanvofen.cnseditor.TheInputWord;"
+            + "com.lanvofen.cnseditor.TheCandidateWord;com.lanvofen.cnseditor.CandidateWords;"
+            + "java.util.Vector;java.util.Hashtable;java.util.Map$Entry;java.lang.Object;!*");
 
     private URL serverURL;
     private String servletname =  "cnsime/servlet/CreateCandidateWordsServerHandler";
@@ -32,7 +40,9 @@ public class ClientRequestServerHandlerBK{
                 props.put("format", "object");
                 InputStream in = msg.sendGetMessage(props);
                 ObjectInputStream result = new ObjectInputStream(in);
+                result.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.util.Date;!*"));
                 Object obj = result.readObject();
+                result.close();
                 Date date = (Date) obj;
                 return "NOW is " + date.toString();
                 }
@@ -88,6 +98,7 @@ public class ClientRequestServerHandlerBK{
                     props.put("_wordroot",  _wordRoot );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     return (TheWord)obj;
                 }catch(Exception ex){
@@ -116,6 +127,7 @@ public class ClientRequestServerHandlerBK{
                     props.put("_inputkeyvalues", _inputkeyvalues );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     Vector _newwords = (Vector)obj;
 
@@ -139,6 +151,7 @@ public class ClientRequestServerHandlerBK{
                     props.put("_inputkeyvalues", _inputkeyvalues );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     return (Vector)obj;
                 }catch(Exception ex){
@@ -156,6 +169,7 @@ public class ClientRequestServerHandlerBK{
                     props.put("_method", method );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     return (IMEMgr)obj;
                 }catch(Exception ex) {
@@ -219,6 +233,7 @@ public class ClientRequestServerHandlerBK{
                     props.put("_wordroot",  _wordRoot );
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
+                    result.setObjectInputFilter(ANSWER_CLASSES);
                     Object obj = result.readObject();
                     if (obj == null)
                         System.out.println("-------Client Obj NULL ");
