@@ -63,7 +63,8 @@ public class cnsimeStock extends Applet implements CNSIMEBoard,VoiceTTSBoard
     }
 
     /**
-     * Uses imeFrame, which is only assigned in showIMEFrame.
+     * Uses imeFrame, which is only assigned in showIMEFrame; until then only the heading is drawn
+     * and the text area keeps its codes.
      */
     public void paint(Graphics g)
     {
@@ -71,6 +72,8 @@ public class cnsimeStock extends Applet implements CNSIMEBoard,VoiceTTSBoard
         g.setFont(new Font("Serif", Font.PLAIN, 12));
         g.setColor(Color.white);
         g.drawString("2004 多語系",50,80);
+        if (this.imeFrame == null)
+            return;
         g.drawString(this.imeFrame.getIMELabeles(),100,100);
 
 

@@ -54,6 +54,8 @@ public class cnsimeStock_BK extends Applet implements CNSIMEBoard,VoiceTTSBoard
         g.setFont(new Font("Serif", Font.PLAIN, 12));
         g.setColor(Color.white);
         // Uses imeFrame, which is only assigned in showIMEFrame.
+        if (this.imeFrame == null)
+            return;
         g.drawString(this.imeFrame.getIMELabeles(),100,50);
 
 

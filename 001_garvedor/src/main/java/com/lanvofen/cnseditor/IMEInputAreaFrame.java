@@ -121,8 +121,6 @@ public class IMEInputAreaFrame extends ApplicationDialog
         //Back Space and Delete KEY
         if (ke.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
             VK_BACKSPACEandDELETE(ke);
-        } else if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
-            VK_ENTER(ke);
         } else if(ke.getKeyCode() == KeyEvent.VK_DELETE) {
             VK_BACKSPACEandDELETE(ke);
         }
@@ -435,7 +433,7 @@ public class IMEInputAreaFrame extends ApplicationDialog
           repaint();
         } else{
           System.out.println("[info]BackSPACE word: "+_inputwords_index);
-          theWords.removeElementAt(_inputwords_index);
+          if(_inputwords_index>=0) theWords.removeElementAt(_inputwords_index);
           
           if(_inputwords_index<0) _inputwords_index=0;
           SelectMode = false;

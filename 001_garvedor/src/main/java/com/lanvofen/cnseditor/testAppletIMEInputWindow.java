@@ -1,8 +1,11 @@
 package com.lanvofen.cnseditor;
 
+import cnseditor.CNSEditor;
+
 import java.applet.Applet;
 import java.awt.Button;
 import java.awt.Color;
+import java.awt.Frame;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -22,6 +25,8 @@ public class testAppletIMEInputWindow extends Applet
       String msg = new String ( "CodeBase()" + getCodeBase().toString() + "...Hello from Java");
       if ( event.getSource()  == button1 ) {
 	  text1.setText(msg);
+    IMEInputAreaFrame = new IMEInputAreaFrame(new Frame(), msg, new CNSEditor(),
+        getCodeBase().getProtocol() + "://" + getCodeBase().getAuthority(), "cnsime/servlet/CreateCandidateWordsServerHandler", true);
     IMEInputAreaFrame.show();
       }
     }

@@ -7,8 +7,10 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Event;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -18,8 +20,10 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -27,13 +31,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.lanvofen.cnseditor.CNSIMEServer;
+import com.lanvofen.cnseditor.IMEInputAreaFrame;
+import com.lanvofen.cnseditor.testAppletIMEInputWindow;
 import com.sun.net.httpserver.HttpServer;
 
 import applethost.AppletHost;
 import garvedor.server.TestWebApp;
 import ttsserver.TTSServer;
 
-/** L1 and L3: cnsimeStock in the applet host against the input-method and text-to-speech stand-ins. */
+/** L1 and L3: cnsimeStock (and the input-method test applet) in the applet host against the input-method and text-to-speech stand-ins. */
 public class CnsimeStockTest {
 	private static HttpServer ime, tts;
 	private static File audio;
@@ -63,9 +69,19 @@ public class CnsimeStockTest {
 		tts.stop(0);
 	}
 
-	private static AppletHost host() throws Exception {
+	/** cnsimeStock counting the hand-overs of words. */
+	public static class Counted extends cnsimeStock {
+		int handed;
+
+		public void showCNSWords(Vector cnsWords) {
+			handed++;
+			super.showCNSWords(cnsWords);
+		}
+	}
+
+	private static AppletHost host(Class<?> applet) throws Exception {
 		URL codeBase = new URL("http://127.0.0.1:" + ime.getAddress().getPort() + "/cnsime/");
-		return new AppletHost("com.lanvofen.cns.cnsimeStock", codeBase, new URL(codeBase, "index.html"),
+		return new AppletHost(applet.getName(), codeBase, new URL(codeBase, "index.html"),
 			Collections.<String, String>emptyMap(), 900, 300);
 	}
 
@@ -81,8 +97,8 @@ public class CnsimeStockTest {
 
 	@Test
 	public void typedRootsGiveWordsAndEnterHandsThePickedOneToTheApplet() throws Exception {
-		AppletHost host = host();
-		cnsimeStock applet = (cnsimeStock) host.getApplet();
+		AppletHost host = host(Counted.class);
+		Counted applet = (Counted) host.getApplet();
 		// the 輸入法 button; the dialog is modal, so it is shown from another thread
 		new Thread(() -> applet.action(new Event(applet.stock_rise, Event.ACTION_EVENT, "輸入法"), "輸入法")).start();
 		waitFor(() -> applet.imeFrame != null && applet.imeFrame.getKeyListeners().length > 0);
@@ -102,6 +118,7 @@ public class CnsimeStockTest {
 			press(applet.imeFrame, KeyEvent.VK_ENTER, '\n');
 			waitFor(() -> applet.stock_txtArea.getText().length() > 0 && !applet.stock_txtArea.getText().startsWith("14d40|14975"));
 			assertEquals("14d40|16578|", applet.stock_txtArea.getText()); // 忠 = plane 1, 0x4D40; 義 0x6578
+			assertEquals(1, applet.handed);
 			assertEquals("14d40|16578", applet.getCNSCodeHex5());
 			// the applet's repaint reads the input methods' names and leaves the current one (F1) selected
 			assertTrue(applet.imeFrame.getTitle(), applet.imeFrame.getTitle().startsWith("2.倉頡"));
@@ -113,9 +130,29 @@ public class CnsimeStockTest {
 	}
 
 	@Test
+	public void testAppletsButtonOpensTheInputDialog() throws Exception {
+		AppletHost host = host(testAppletIMEInputWindow.class);
+		Button button = (Button) host.getApplet().getComponent(0);
+		new Thread(() -> button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "自然"))).start();
+		try {
+			waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof IMEInputAreaFrame && w.isShowing()));
+		}
+		finally {
+			for (Window w : Window.getWindows())
+				if (w instanceof IMEInputAreaFrame)
+					w.dispose();
+			host.close();
+		}
+	}
+
+	@Test
 	public void readAloudSendsTheTextAreaToTheSpeechServer() throws Exception {
-		AppletHost host = host();
+		AppletHost host = host(cnsimeStock.class);
 		cnsimeStock applet = (cnsimeStock) host.getApplet();
+		// painted before the input dialog was ever opened: the text area keeps its codes
+		applet.paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+		new cnsimeStock_BK().paint(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics());
+		assertTrue(applet.stock_txtArea.getText().startsWith("14d40|14975|"));
 		new Thread(() -> applet.action(new Event(applet.stock_speech_test, Event.ACTION_EVENT, "多語系朗讀"), "多語系朗讀")).start();
 		waitFor(() -> applet.voiceFrame != null && applet.voiceFrame.isShowing());
 		try {
