@@ -36,8 +36,8 @@ public class CandidateWords implements Serializable
     }
 
     /**
-     * Loads picfile relative to picfile_path, which the constructor has already prefixed with the
-     * server. Load errors are ignored.
+     * Loads picfile from the first of the plane folders under picfile_path (which the constructor
+     * has already prefixed with the server) that holds it. Load errors are ignored.
      */
     public void paintIMG(String picfile, int x)
     {
@@ -66,11 +66,12 @@ public class CandidateWords implements Serializable
         {
             try
             {
-                imgurl = new URL(picfile_path + picfile);
+                imgurl = new URL(picfile_path + pathDir[i] + picfile);
                 image = ImageHandler.blockingLoad(
                         imgurl);
-                // Returns after the first load that does not throw.
-                return;
+                // Returns after the first folder that holds the image.
+                if (image != null)
+                    return;
             }
             catch (MalformedURLException me)
             {}
@@ -85,7 +86,7 @@ public class CandidateWords implements Serializable
     {
         this.serverURL = _serverURL;
         if (this.serverURL != null)
-            if (this.serverURL.indexOf("http://") < 0)
+            if (this.serverURL.indexOf("://") < 0)
             {
                 this.picfile_path = "http://" + this.serverURL +
                         this.picfile_path;

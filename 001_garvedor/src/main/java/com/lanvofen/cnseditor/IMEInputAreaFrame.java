@@ -995,7 +995,7 @@ public class IMEInputAreaFrame extends ApplicationDialog
     
     public void setServerURL(String _serverURL) {
       serverURL = _serverURL;
-      if (serverURL.indexOf("http://") < 0)  {
+      if (serverURL.indexOf("://") < 0)  {
       picfile_path = "http://"+serverURL+picfile_path;
      } else { 
      picfile_path = serverURL+picfile_path;

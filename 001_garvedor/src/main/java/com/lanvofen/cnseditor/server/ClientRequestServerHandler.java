@@ -193,7 +193,7 @@ public class ClientRequestServerHandler{
     }
 
     public void setServerURL(String _serverURL) {
-        if ( _serverURL.indexOf("http://") <0 ){
+        if ( _serverURL.indexOf("://") <0 ){
            try {
               this.serverURL = new URL("http://"+_serverURL) ;
             }catch ( MalformedURLException uex ) {
