@@ -79,7 +79,7 @@ public class KeyboardTable implements Serializable {
 	 */
 	void loadkeyboardTable() {
 
-		// VK_0 has no entry, so a lookup for it returns null.
+		rootTable.put(String.valueOf(KeyEvent.VK_0), "0");
 		rootTable.put(String.valueOf(KeyEvent.VK_1), "1");
 		rootTable.put(String.valueOf(KeyEvent.VK_2), "2");
 		rootTable.put(String.valueOf(KeyEvent.VK_3), "3");

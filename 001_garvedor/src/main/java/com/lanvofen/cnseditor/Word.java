@@ -142,7 +142,7 @@ public class Word implements Serializable{
 
 
 		try  {
-			String strBIG5 =  new String( theWord.getBytes("Big5"));
+			String strBIG5 =  new String( theWord.getBytes("Big5"), "ISO-8859-1");
 			strBIG5.getBytes("Big5");
 			char[] mybuffer = strBIG5.toCharArray();
 			String hexS="";
@@ -153,7 +153,7 @@ public class Word implements Serializable{
 				byte b =(byte)mybuffer[i];
 				short s =(short)mybuffer[i];
 				hexB=Integer.toHexString(b).toUpperCase();
-				hexS=Integer.toHexString(s).toUpperCase();
+				hexS+=Integer.toHexString(s).toUpperCase();
 			}
 			
 			big5Code = hexS;

@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanvofen.cnseditor.util.ImageHandler;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
-/** The input-method server's reply line: the input word, then its candidates. */
+/** The input-method server's reply line: the input word, then its candidates; a word's codes, keys and pictures. */
 public class ParsingHandlerTest {
 
 	@Test
@@ -24,5 +30,18 @@ public class ParsingHandlerTest {
 		assertEquals("8481", second.cnsCode_10);
 		assertFalse(second.isBig5);
 		assertTrue(second.isBig5e);
+	}
+
+	@Test
+	public void wordCodesKeysAndPictures() throws Exception {
+		assertEquals("A4A4", new Word("中").big5Code);
+		KeyboardTable keys = new KeyboardTable();
+		keys.loadkeyboardTable();
+		assertEquals("0", keys.getRoot(String.valueOf(KeyEvent.VK_0)));
+		// a picture the PNG decoder cannot read loads through the toolkit
+		File xbm = File.createTempFile("word", ".xbm");
+		Files.write(xbm.toPath(), "#define w_width 2\n#define w_height 2\nstatic char w_bits[] = { 0x01, 0x02 };\n".getBytes());
+		assertEquals(2, ImageHandler.blockingLoad(xbm.toURI().toURL()).getWidth(null));
+		xbm.delete();
 	}
 }

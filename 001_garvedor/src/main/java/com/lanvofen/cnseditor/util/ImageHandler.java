@@ -49,7 +49,8 @@ public class ImageHandler {
     }
 
     /**
-     * Returns null after logging on any exception, including bad or unreachable PNG data.
+     * Returns null after logging on any exception, including bad or unreachable PNG data; the
+     * callers then load the image through the toolkit.
      */
     private static Image getPngImage(URL url) {
         Image img_tmp = null;
@@ -70,6 +71,7 @@ public class ImageHandler {
 
         try { image = getPngImage(path); }
         catch (Exception ex) { image = Toolkit.getDefaultToolkit().getImage(path); }
+        if (image == null) image = Toolkit.getDefaultToolkit().getImage(path);
 
         if (!waitForImage(image)) return null;
         return image;
@@ -82,6 +84,7 @@ public class ImageHandler {
 
         try { image = getPngImage(url); }
         catch (Exception ex) { image = Toolkit.getDefaultToolkit().getImage(url); }
+        if (image == null) image = Toolkit.getDefaultToolkit().getImage(url);
 
         if (!waitForImage(image)) return null;
         return image;
