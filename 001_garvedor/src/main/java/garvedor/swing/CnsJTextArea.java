@@ -359,6 +359,7 @@ public class CnsJTextArea extends javax.swing.JTextArea implements garvedor.ime.
         int end=Math.max(caret.getDot(), caret.getMark());
 
         try {
+            getToolkit().getSystemClipboard(); // throws when it cannot be reached: nothing is removed
             copy();
             doc.remove(start,end-start);
         }
@@ -385,6 +386,8 @@ public class CnsJTextArea extends javax.swing.JTextArea implements garvedor.ime.
             }
             catch (Exception x) {}
         }
+        else
+            super.copy();
     }
 
     public void paste() {

@@ -330,6 +330,7 @@ public class CnsJTextField extends javax.swing.JTextField implements garvedor.im
         int end=Math.max(caret.getDot(), caret.getMark());
 
         try {
+            getToolkit().getSystemClipboard(); // throws when it cannot be reached: nothing is removed
             copy();
             doc.remove(start,end-start);
         }
@@ -351,6 +352,8 @@ public class CnsJTextField extends javax.swing.JTextField implements garvedor.im
             }
             catch (Exception x) {}
         }
+        else
+            super.copy();
     }
 
 

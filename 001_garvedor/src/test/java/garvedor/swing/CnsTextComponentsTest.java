@@ -24,6 +24,7 @@ import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.PlainDocument;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -106,6 +107,10 @@ public class CnsTextComponentsTest {
         });
         assertEquals("<page>0f</page><code>2121</code>", clipboard());
         assertEquals("A<page>0f</page><code>2121</code>一<page>0f</page><code>2121</code>", tag(f.getCnsText()));
+        // around a plain document cut still copies what it removes
+        CnsJTextField plain = new CnsJTextField(new PlainDocument(), "ab", 5);
+        SwingUtilities.invokeAndWait(() -> { plain.selectAll(); plain.cut(); });
+        assertEquals("ab", clipboard());
 
         f.setMaxLength(2);
         assertEquals("A<page>0f</page><code>2121</code>", tag(f.getCnsText()));
@@ -131,6 +136,9 @@ public class CnsTextComponentsTest {
         });
         assertEquals("一<page>0f</page><code>2121</code>", clipboard());
         assertEquals("一<page>0f</page><code>2121</code>A一<page>0f</page><code>2121</code>一", tag(a.getCnsText()));
+        CnsJTextArea plain = new CnsJTextArea(new PlainDocument(), "cd", 1, 5);
+        SwingUtilities.invokeAndWait(() -> { plain.selectAll(); plain.cut(); });
+        assertEquals("cd", clipboard());
 
         // Ctrl+Space hides the panel; with no IME working it shows the default one
         a.setDefaultIme("EUC");
