@@ -39,6 +39,7 @@ public class MTTSClient2ServerHandler {
 	    InputStream in = l_HttpObj.sendGetMessage(props);
 	    ObjectInputStream ois = openVectorStream(in);
 	    Object obj = ois.readObject();
+	    ois.close();
 	    Vector lv_retVec = (Vector)obj;
 	    System.out.println("in client2server size of vector " + lv_retVec.size());
 	    return lv_retVec;

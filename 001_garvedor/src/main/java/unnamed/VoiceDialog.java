@@ -121,7 +121,7 @@ public class VoiceDialog extends Dialog implements ActionListener {
 	ok.addActionListener(this);
 	center();
 	addWindowListener(new WindowAdapter() {
-	    public void windowClosing(WindowEvent e) { dispose(); try {System.exit(0);} catch (Exception exp) {} }
+	    public void windowClosing(WindowEvent e) { dispose(); }
   	});
 
     }

@@ -124,14 +124,11 @@ public class VoiceDialog extends Dialog implements ActionListener
         ok.addActionListener(this);
         center();
 
-        // Closing the dialog also exits the JVM. Catching Exception absorbs a SecurityException
-        // where exit is not permitted.
+        // Closing the dialog closes it alone; the host goes on.
         addWindowListener(new WindowAdapter(){
 			public void windowClosing(WindowEvent e)
             {
 				VoiceDialog.this.dispose();
-                // then terminate the program
-                try{System.exit(0);}catch(Exception ex){};
             }
         });
     }

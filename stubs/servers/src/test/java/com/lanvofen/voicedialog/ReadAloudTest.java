@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.AppletContext;
+import java.awt.Dialog;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -21,7 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import ttsserver.TTSServer;
 
-/** Read aloud: VoiceDialog's engine list and OK against the text-to-speech stand-in. */
+/** Read aloud: VoiceDialog's engine list, OK and closing against the text-to-speech stand-in. */
 public class ReadAloudTest {
 
 	@Test
@@ -47,7 +49,10 @@ public class ReadAloudTest {
 				dialog.setCanvasTxt("14421|14a21|24421|f2121"); // the plane-15 character is left out
 				dialog.actionPerformed(new ActionEvent(dialog.ok, ActionEvent.ACTION_PERFORMED, "OK"));
 			}
-			dialog.dispose();
+			// closing an engine dialog closes it alone, not the program that shows it
+			for (Dialog d : new Dialog[] { dialog, new unnamed.VoiceDialog(null, "127.0.0.1:" + port, true, null, null),
+					new unnamed.MVoiceDialog(null, "127.0.0.1:" + port, null, true, null, null) })
+				d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
 			assertEquals(2, shown.size());
 			for (Object[] doc : shown) {
 				URL page = (URL) doc[0];
