@@ -31,23 +31,34 @@ public class CNSJButton
   protected String convertService = null, convertTarget = null, voiceServer = null;
 
   boolean runTask = false;
+  boolean taskPending = false;
   String taskResults = null;
   Thread taskOwner = null;
-  // Worker that performs the conversion when notified and then wakes the waiting caller
+  // Worker that performs the conversion when a request is pending and then wakes the waiting caller;
+  // a caller that gave up, or a newer pending request, gets no stale result
   Thread taskRunner = new Thread() {
     public void run() {
       while (runTask) {
         try {
+          Thread owner;
           synchronized (this) {
-            this.wait();
+            if (!taskPending && runTask) {
+              this.wait();
+            }
+            taskPending = false;
+            owner = taskOwner;
           }
-          if (taskOwner != null) {
+          if (owner != null) {
+            String results = null;
             try {
-              taskResults = cnsJButton.getText(convertService, convertTarget);
+              results = cnsJButton.getText(convertService, convertTarget);
             }
             finally {
-              synchronized (taskOwner) {
-                taskOwner.notify();
+              synchronized (owner) {
+                if (owner == taskOwner && !taskPending) {
+                  taskResults = results;
+                  owner.notify();
+                }
               }
             }
           }
@@ -111,7 +122,8 @@ public class CNSJButton
       Global.addRadixServer(imeService);
     }
     else {
-      Global.addRadixServer("http://" + getCodeBase().getHost() + ":" + getCodeBase().getPort() +
+      Global.addRadixServer("http://" + getCodeBase().getHost() + ":" +
+                            (getCodeBase().getPort() != -1 ? getCodeBase().getPort() : getCodeBase().getDefaultPort()) +
                             "/ws/services/InputMethodService?wsdl");
     }
 
@@ -187,6 +199,7 @@ public class CNSJButton
     try {
       synchronized (taskOwner) {
         synchronized (taskRunner) {
+          taskPending = true;
           taskRunner.notify();
         }
         taskOwner.wait(30000);

@@ -40,27 +40,38 @@ public class CNSJCombo extends Applet {
 	protected String voiceServer = null;
 	
 	boolean runTask = false;
+	boolean taskPending = false;
 	String taskResults = null;
 	Thread taskOwner = null;
 	/**
 	 * Worker that runs the conversion off the caller's thread. It sleeps until getConvertedText
-	 * notifies it, then always wakes the waiting caller in finally, even when getText throws.
+	 * sets taskPending and notifies it, then wakes the caller still waiting in finally, even when
+	 * getText throws. A caller that gave up, or a newer pending request, gets no stale result.
 	 */
 	Thread taskRunner = new Thread() {
 		public void run() {
 			while(runTask) {
 				try {
+					Thread owner;
 					synchronized(this) {
-						this.wait();
+						if(!taskPending && runTask) {
+							this.wait();
+						}
+						taskPending = false;
+						owner = taskOwner;
 					}
 					// A wake-up from destroy leaves taskOwner null, so no conversion runs and the
 					// loop rechecks runTask.
-					if(taskOwner != null) {
+					if(owner != null) {
+						String results = null;
 						try {
-							taskResults = cnsJComboBox.getText(convertService, convertTarget);
+							results = cnsJComboBox.getText(convertService, convertTarget);
 						} finally {
-							synchronized(taskOwner) {
-								taskOwner.notify();
+							synchronized(owner) {
+								if(owner == taskOwner && !taskPending) {
+									taskResults = results;
+									owner.notify();
+								}
 							}
 						}
 					}
@@ -137,7 +148,7 @@ public class CNSJCombo extends Applet {
 		if(imeService != null) {
 			Global.addRadixServer(imeService);
 		} else {
-			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" + getCodeBase().getPort() + "/ws/services/InputMethodService?wsdl");
+			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" + (getCodeBase().getPort() != -1 ? getCodeBase().getPort() : getCodeBase().getDefaultPort()) + "/ws/services/InputMethodService?wsdl");
 		}
 		
 		convertService = getParameter("ConvertService");
@@ -245,6 +256,7 @@ public class CNSJCombo extends Applet {
 			// the caller is waiting.
 			synchronized(taskOwner) {
 				synchronized(taskRunner) {
+					taskPending = true;
 					taskRunner.notify();
 				}
 				// Waits at most 30000 ms (30 seconds); returns null unless the worker stored a

@@ -36,27 +36,38 @@ public class CNSJLabel extends Applet {
 	protected String voiceServer = null;
 	
 	boolean runTask = false;
+	boolean taskPending = false;
 	String taskResults = null;
 	Thread taskOwner = null;
 	/**
-	 * Worker that runs the conversion off the caller's thread. It waits for a notify from
-	 * getConvertedText, and its finally always wakes the caller, even when getText throws.
+	 * Worker that runs the conversion off the caller's thread. It waits until getConvertedText sets
+	 * taskPending and notifies it, and its finally wakes the caller still waiting, even when getText
+	 * throws. A caller that gave up, or a newer pending request, gets no stale result.
 	 */
 	Thread taskRunner = new Thread() {
 		public void run() {
 			while(runTask) {
 				try {
+					Thread owner;
 					synchronized(this) {
-						this.wait();
+						if(!taskPending && runTask) {
+							this.wait();
+						}
+						taskPending = false;
+						owner = taskOwner;
 					}
 					// A wake-up from destroy leaves taskOwner null, so nothing is converted and
 					// runTask is rechecked.
-					if(taskOwner != null) {
+					if(owner != null) {
+						String results = null;
 						try {
-							taskResults = cnsJLabel.getText(convertService, convertTarget);
+							results = cnsJLabel.getText(convertService, convertTarget);
 						} finally {
-							synchronized(taskOwner) {
-								taskOwner.notify();
+							synchronized(owner) {
+								if(owner == taskOwner && !taskPending) {
+									taskResults = results;
+									owner.notify();
+								}
 							}
 						}
 					}
@@ -121,7 +132,7 @@ public class CNSJLabel extends Applet {
 		if(imeService != null) {
 			Global.addRadixServer(imeService);
 		} else {
-			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" + getCodeBase().getPort() + "/ws/services/InputMethodService?wsdl");
+			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" + (getCodeBase().getPort() != -1 ? getCodeBase().getPort() : getCodeBase().getDefaultPort()) + "/ws/services/InputMethodService?wsdl");
 		}
 		
 		convertService = getParameter("ConvertService");
@@ -204,6 +215,7 @@ public class CNSJLabel extends Applet {
 			// cannot arrive before the caller is waiting.
 			synchronized(taskOwner) {
 				synchronized(taskRunner) {
+					taskPending = true;
 					taskRunner.notify();
 				}
 				// Gives up after 30000 ms (30 seconds); the result is then null unless the worker

@@ -44,6 +44,7 @@ public class CNSJList extends Applet {
 	protected String voiceServer = null;
 
   boolean runTask = false;
+  boolean taskPending = false;
   String taskResults = null;
   Thread taskOwner = null;
 
@@ -53,21 +54,29 @@ public class CNSJList extends Applet {
 
           while(runTask){
               try{
+                  Thread owner;
                   synchronized(this){
-                      // Waits on this thread's own monitor. Both getConvertedText() and destroy()
-                      // wake it.
-                      wait();
+                      // Waits on this thread's own monitor unless a request is already pending.
+                      // Both getConvertedText() and destroy() wake it.
+                      if(!taskPending && runTask) wait();
+                      taskPending = false;
+                      owner = taskOwner;
                   }
                   // A null owner means the wake came from destroy() or the caller has already
                   // given up, so no conversion is done.
-                  if(taskOwner != null){
+                  if(owner != null){
+                      String results = null;
                       try{
-                          taskResults = cnsJList.getText(convertService, convertTarget);
+                          results = cnsJList.getText(convertService, convertTarget);
                       } finally {
                           // Notifying in finally wakes the caller even when getText throws. The
                           // caller then returns null.
-                          synchronized(taskOwner){
-                              taskOwner.notify();
+                          // A caller that gave up, or a newer pending request, gets no stale result.
+                          synchronized(owner){
+                              if(owner == taskOwner && !taskPending){
+                                  taskResults = results;
+                                  owner.notify();
+                              }
                           }
                       }
                   }
@@ -135,7 +144,7 @@ public class CNSJList extends Applet {
       if(imeService!=null){
         Global.addRadixServer(imeService);
       } else{
-        Global.addRadixServer("http://" + this.getCodeBase().getHost() + ":" + this.getCodeBase().getPort() + "/ws/services/InputMethodService?wsdl");
+        Global.addRadixServer("http://" + this.getCodeBase().getHost() + ":" + (this.getCodeBase().getPort()!=-1?this.getCodeBase().getPort():this.getCodeBase().getDefaultPort()) + "/ws/services/InputMethodService?wsdl");
       }
 
       convertService = this.getParameter("ConvertService");
@@ -250,6 +259,7 @@ public class CNSJList extends Applet {
           // wait.
           synchronized(taskOwner){
               synchronized(taskRunner){
+                  taskPending = true;
                   taskRunner.notify();
               }
               // Waits at most 30 * 1000 ms = 30 s.

@@ -71,6 +71,7 @@ public class CNSJPassword extends Applet {
 	protected String voiceServer = null;
 
   boolean runTask = false;
+  boolean taskPending = false;
   String taskResults = null;
   Thread taskOwner = null;
 
@@ -80,19 +81,27 @@ public class CNSJPassword extends Applet {
 
           while(runTask){
               try{
+                  Thread owner;
                   synchronized(this){
-                      // Waits on this thread's own monitor. Both getConvertedText() and destroy()
-                      // wake it.
-                      wait();
+                      // Waits on this thread's own monitor unless a request is already pending.
+                      // Both getConvertedText() and destroy() wake it.
+                      if(!taskPending && runTask) wait();
+                      taskPending = false;
+                      owner = taskOwner;
                   }
                   // A null owner means destroy() sent the wake, so no conversion is done.
-                  if(taskOwner != null){
+                  if(owner != null){
+                      String results = null;
                       try{
-                          taskResults = cnsJPasswordField.getText(convertService, convertTarget);
+                          results = cnsJPasswordField.getText(convertService, convertTarget);
                       } finally {
                           // Notifying in finally wakes the caller even when getText throws.
-                          synchronized(taskOwner){
-                              taskOwner.notify();
+                          // A caller that gave up, or a newer pending request, gets no stale result.
+                          synchronized(owner){
+                              if(owner == taskOwner && !taskPending){
+                                  taskResults = results;
+                                  owner.notify();
+                              }
                           }
                       }
                   }
@@ -154,7 +163,7 @@ public class CNSJPassword extends Applet {
       if(imeService!=null){
         Global.addRadixServer(imeService);
       } else{
-        Global.addRadixServer("http://" + this.getCodeBase().getHost() + ":" + this.getCodeBase().getPort() + "/ws/services/InputMethodService?wsdl");
+        Global.addRadixServer("http://" + this.getCodeBase().getHost() + ":" + (this.getCodeBase().getPort()!=-1?this.getCodeBase().getPort():this.getCodeBase().getDefaultPort()) + "/ws/services/InputMethodService?wsdl");
       }
 
       convertService = this.getParameter("ConvertService");
@@ -197,6 +206,7 @@ public class CNSJPassword extends Applet {
           // come before this wait.
           synchronized(taskOwner){
               synchronized(taskRunner){
+                  taskPending = true;
                   taskRunner.notify();
               }
               taskOwner.wait(30*1000);

@@ -45,6 +45,8 @@ public class CNSJTable extends Applet {
 
 	boolean runTask = false;
 
+	boolean taskPending = false;
+
 	String taskResults = null;
 
 	/**
@@ -120,7 +122,8 @@ public class CNSJTable extends Applet {
 		if (imeService != null)
 			Global.addRadixServer(imeService);
 		else
-			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" + getCodeBase().getPort() +
+			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" +
+				(getCodeBase().getPort() != -1 ? getCodeBase().getPort() : getCodeBase().getDefaultPort()) +
 				"/ws/services/InputMethodService?wsdl");
 
 		convertService = getParameter("ConvertService");
@@ -209,6 +212,7 @@ public class CNSJTable extends Applet {
 		try {
 			synchronized (taskOwner) {
 				synchronized (taskRunner) {
+					taskPending = true;
 					// The runner is notified while this thread holds the taskOwner lock. The
 					// runner's reply notify needs that lock, so it cannot arrive before wait
 					// releases it.

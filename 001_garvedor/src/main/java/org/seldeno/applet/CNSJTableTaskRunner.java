@@ -2,7 +2,8 @@ package org.seldeno.applet;
 
 /**
  * Each wakeup runs one conversion if a request is pending. The notify sits in finally so the
- * caller wakes even when getText throws.
+ * caller still waiting wakes even when getText throws; a caller that gave up, or a newer pending
+ * request, gets no stale result.
  */
 class CNSJTableTaskRunner extends Thread {
 
@@ -15,16 +16,24 @@ class CNSJTableTaskRunner extends Thread {
 	public void run() {
 		while (table.runTask) {
 			try {
+				Thread owner;
 				synchronized (this) {
-					this.wait();
+					if (!table.taskPending && table.runTask)
+						this.wait();
+					table.taskPending = false;
+					owner = table.taskOwner;
 				}
-				if (table.taskOwner != null) {
+				if (owner != null) {
+					String results = null;
 					try {
-						table.taskResults = table.cnsJTable.getText(table.convertService, table.convertTarget);
+						results = table.cnsJTable.getText(table.convertService, table.convertTarget);
 					}
 					finally {
-						synchronized (table.taskOwner) {
-							table.taskOwner.notify();
+						synchronized (owner) {
+							if (owner == table.taskOwner && !table.taskPending) {
+								table.taskResults = results;
+								owner.notify();
+							}
 						}
 					}
 				}

@@ -88,6 +88,8 @@ public class CNSJText extends Applet {
 
 	boolean runTask = false;
 
+	boolean taskPending = false;
+
 	String taskResults = null;
 
 	Thread taskOwner = null;
@@ -156,7 +158,8 @@ public class CNSJText extends Applet {
 		if (imeService != null)
 			Global.addRadixServer(imeService);
 		else
-			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" + getCodeBase().getPort() +
+			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" +
+				(getCodeBase().getPort() != -1 ? getCodeBase().getPort() : getCodeBase().getDefaultPort()) +
 				"/ws/services/InputMethodService?wsdl");
 
 		String defaultIME = getParameter("DefaultIME");
@@ -201,6 +204,7 @@ public class CNSJText extends Applet {
 		try {
 			synchronized (taskOwner) {
 				synchronized (taskRunner) {
+					taskPending = true;
 					// Notify while holding the taskOwner lock so the runner's reply cannot come
 					// before wait.
 					taskRunner.notify();

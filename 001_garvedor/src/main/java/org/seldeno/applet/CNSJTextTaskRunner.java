@@ -1,8 +1,8 @@
 package org.seldeno.applet;
 
 /**
- * Runs one conversion per wakeup when a request is pending. The caller is always notified, even
- * when getText throws.
+ * Runs one conversion per wakeup when a request is pending. The caller still waiting is notified,
+ * even when getText throws; a caller that gave up, or a newer pending request, gets no stale result.
  */
 class CNSJTextTaskRunner extends Thread {
 
@@ -15,16 +15,24 @@ class CNSJTextTaskRunner extends Thread {
 	public void run() {
 		while (text.runTask) {
 			try {
+				Thread owner;
 				synchronized (this) {
-					this.wait();
+					if (!text.taskPending && text.runTask)
+						this.wait();
+					text.taskPending = false;
+					owner = text.taskOwner;
 				}
-				if (text.taskOwner != null) {
+				if (owner != null) {
+					String results = null;
 					try {
-						text.taskResults = text.cnsJTextField.getText(text.convertService, text.convertTarget);
+						results = text.cnsJTextField.getText(text.convertService, text.convertTarget);
 					}
 					finally {
-						synchronized (text.taskOwner) {
-							text.taskOwner.notify();
+						synchronized (owner) {
+							if (owner == text.taskOwner && !text.taskPending) {
+								text.taskResults = results;
+								owner.notify();
+							}
 						}
 					}
 				}

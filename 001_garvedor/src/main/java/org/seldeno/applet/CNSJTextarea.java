@@ -150,7 +150,7 @@ public class CNSJTextarea extends Applet {
 		if(imeService != null) {
 			Global.addRadixServer(imeService);
 		} else {
-			Global.addRadixServer(new StringBuffer().append("http://").append(getCodeBase().getHost()).append(":").append(getCodeBase().getPort()).append("/ws/services/InputMethodService?wsdl").toString());
+			Global.addRadixServer(new StringBuffer().append("http://").append(getCodeBase().getHost()).append(":").append(getCodeBase().getPort() != -1 ? getCodeBase().getPort() : getCodeBase().getDefaultPort()).append("/ws/services/InputMethodService?wsdl").toString());
 		}
 
 		convertService = getParameter("ConvertService");
@@ -184,23 +184,34 @@ public class CNSJTextarea extends Applet {
 	 * State shared with taskRunner; taskOwner is non-null only while getConvertedText is waiting.
 	 */
 	boolean runTask = false;
+	boolean taskPending = false;
 	String taskResults = null;
 	Thread taskOwner = null;
-	// worker thread that performs the code conversion requested by getConvertedText()
+	// worker thread that performs the code conversion requested by getConvertedText(); a caller that
+	// gave up, or a newer pending request, gets no stale result
 	Thread taskRunner = new Thread() {
 		public void run() {			
 			while(runTask) {
 				try {
+					Thread owner;
 					synchronized(this) {
-						wait();
+						if(!taskPending && runTask) {
+							wait();
+						}
+						taskPending = false;
+						owner = taskOwner;
 					}
 					// A wake-up from destroy finds taskOwner null and converts nothing.
-					if(taskOwner != null) {
+					if(owner != null) {
+						String results = null;
 						try {
-							taskResults = cnsJTextArea.getText(convertService,convertTarget);
+							results = cnsJTextArea.getText(convertService,convertTarget);
 						} finally {
-							synchronized(taskOwner) {
-								taskOwner.notify();
+							synchronized(owner) {
+								if(owner == taskOwner && !taskPending) {
+									taskResults = results;
+									owner.notify();
+								}
 							}
 						}
 					}
@@ -223,6 +234,7 @@ public class CNSJTextarea extends Applet {
 			// taskOwner cannot run until wait has released it.
 			synchronized(taskOwner) {
 				synchronized(taskRunner) {
+					taskPending = true;
 					taskRunner.notify();
 				}
 				taskOwner.wait(30000);

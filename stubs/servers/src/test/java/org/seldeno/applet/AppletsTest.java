@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import garvedor.Global;
 import garvedor.server.TestWebApp;
 
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.ArrayList;
@@ -138,5 +141,47 @@ public class AppletsTest {
 		CNSJTable table = (CNSJTable) h.getApplet();
 		SwingUtilities.invokeAndWait(() -> table.cnsJTable.changeSelection(1, 1, false, false));
 		assertEquals("文A", h.call("getConvertedText"));
+	}
+
+	/**
+	 * Each applet as a browser starts it, from a code base without a port and with no IMEService:
+	 * the service on the default port, and getConvertedText right after init and right after
+	 * another call gives the converted text, not null after 30 s.
+	 */
+	@Test
+	public void convertedTextRightAfterInit() throws Exception {
+		URL codeBase = new URL("http://127.0.0.1/CNS_Swing/");
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("ConvertService", services + "CodeConvertService");
+		p.put("ConvertTarget", "Big5");
+		for (String k : new String[] { "InitText", "InitText0", "InitTextR0C0" })
+			p.put(k, "中");
+		for (String k : new String[] { "Count", "RowCount", "ColumnCount" })
+			p.put(k, "1");
+		p.put("CodeType", "CNS");
+		for (String name : new String[] { "CNSJText", "CNSJTextarea", "CNSJPassword", "CNSJLabel", "CNSJButton", "CNSJCombo", "CNSJList", "CNSJTable" }) {
+			Applet a = (Applet) Class.forName("org.seldeno.applet." + name).getDeclaredConstructor().newInstance();
+			a.setStub(new AppletStub() {
+				public boolean isActive() { return true; }
+				public URL getDocumentBase() { return codeBase; }
+				public URL getCodeBase() { return codeBase; }
+				public String getParameter(String key) { return p.get(key); }
+				public AppletContext getAppletContext() { return null; }
+				public void appletResize(int width, int height) {}
+			});
+			a.init();
+			assertEquals(name, "http://127.0.0.1:80/ws/services/InputMethodService?wsdl", Global.getRadixServer().getServerURL());
+			if (a instanceof CNSJList)
+				((CNSJList) a).cnsJList.setSelectedIndex(0);
+			if (a instanceof CNSJTable)
+				((CNSJTable) a).cnsJTable.changeSelection(0, 0, false, false);
+			try {
+				for (int i = 0; i < 3; i++)
+					assertEquals(name, "中", a.getClass().getMethod("getConvertedText").invoke(a));
+			}
+			finally {
+				a.destroy();
+			}
+		}
 	}
 }
