@@ -71,7 +71,7 @@ public class CNSJButton
   };
 
   public void init() {
-    codeType = getParameter("CodeType") != null ? getParameter("CodeType") : "";
+    codeType = getParameter("CodeType") != null ? getParameter("CodeType") : "CNS";
     encodingType = getParameter("EncodingType") != null ? getParameter("EncodingType") : "TAG";
     String initText = getParameter("InitText");
     if (initText != null) {
@@ -132,12 +132,12 @@ public class CNSJButton
     runTask = true;
     taskRunner.start();
 
-    JMenuItem miVoice = new JMenuItem("");
+    JMenuItem miVoice = new JMenuItem("語音朗讀");
 
     miVoice.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent evt) {
         StringBuffer sbText = new StringBuffer();
-        byte[] data = cnsJButton.getCnsText().getBytes("");
+        byte[] data = cnsJButton.getCnsText().getBytes("CNS");
         // A zero byte starts a three-byte code, written as hex and separated by '|'
         for (int i = 0; i < data.length; ) {
           if (data[i] == 0) {

@@ -158,7 +158,6 @@ public class AppletsTest {
 			p.put(k, "中");
 		for (String k : new String[] { "Count", "RowCount", "ColumnCount" })
 			p.put(k, "1");
-		p.put("CodeType", "CNS");
 		for (String name : new String[] { "CNSJText", "CNSJTextarea", "CNSJPassword", "CNSJLabel", "CNSJButton", "CNSJCombo", "CNSJList", "CNSJTable" }) {
 			Applet a = (Applet) Class.forName("org.seldeno.applet." + name).getDeclaredConstructor().newInstance();
 			a.setStub(new AppletStub() {
