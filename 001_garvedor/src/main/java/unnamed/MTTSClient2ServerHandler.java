@@ -37,12 +37,12 @@ public class MTTSClient2ServerHandler {
 	    System.out.println("MTTS to props.pu Server url: " + url.toString());
 	    props.put("format", "object");
 	    InputStream in = l_HttpObj.sendGetMessage(props);
-	    ObjectInputStream ois = openVectorStream(in);
-	    Object obj = ois.readObject();
-	    ois.close();
-	    Vector lv_retVec = (Vector)obj;
-	    System.out.println("in client2server size of vector " + lv_retVec.size());
-	    return lv_retVec;
+	    try (in; ObjectInputStream ois = openVectorStream(in)) {
+		Object obj = ois.readObject();
+		Vector lv_retVec = (Vector)obj;
+		System.out.println("in client2server size of vector " + lv_retVec.size());
+		return lv_retVec;
+	    }
 
 	} catch (Exception e) {
 	    e.printStackTrace();

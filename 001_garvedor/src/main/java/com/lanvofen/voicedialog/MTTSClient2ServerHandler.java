@@ -44,7 +44,7 @@ public class MTTSClient2ServerHandler
             // Only Vector, Object[] (the Vector's backing array) and String may be deserialized.
             // Any other class aborts the read with InvalidClassException, and the method returns
             // null.
-            ObjectInputStream result = new ObjectInputStream(in) {
+            try (in; ObjectInputStream result = new ObjectInputStream(in) {
                 protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     String name = desc.getName();
                     if (!name.equals(Vector.class.getName())
@@ -53,11 +53,12 @@ public class MTTSClient2ServerHandler
                         throw new InvalidClassException(name, "unexpected class in response");
                     return super.resolveClass(desc);
                 }
-            };
-            Object obj=result.readObject();
-            Vector lv_retVec=(Vector) obj;
-            System.out.println("in client2server size of vector "+lv_retVec.size());
-            return lv_retVec;
+            }) {
+                Object obj=result.readObject();
+                Vector lv_retVec=(Vector) obj;
+                System.out.println("in client2server size of vector "+lv_retVec.size());
+                return lv_retVec;
+            }
 
         }catch(Exception ex)
         {

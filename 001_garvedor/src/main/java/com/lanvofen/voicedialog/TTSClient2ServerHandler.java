@@ -38,7 +38,7 @@ public class TTSClient2ServerHandler
 
             // Only Vector, Object[] and String may be deserialized. Anything else throws
             // InvalidClassException, and null is returned.
-            ObjectInputStream result = new ObjectInputStream(in) {
+            try (in; ObjectInputStream result = new ObjectInputStream(in) {
                 protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     String name = desc.getName();
                     if (!name.equals(Vector.class.getName())
@@ -47,11 +47,12 @@ public class TTSClient2ServerHandler
                         throw new InvalidClassException(name, "unexpected class in response");
                     return super.resolveClass(desc);
                 }
-            };
-            Object obj=result.readObject();
-            Vector lv_retVec=(Vector) obj;
-            System.out.println("in client2server size of vector "+lv_retVec.size());
-            return lv_retVec;
+            }) {
+                Object obj=result.readObject();
+                Vector lv_retVec=(Vector) obj;
+                System.out.println("in client2server size of vector "+lv_retVec.size());
+                return lv_retVec;
+            }
 
         }catch(Exception ex)
         {
