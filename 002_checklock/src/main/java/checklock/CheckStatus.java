@@ -53,10 +53,10 @@ public class CheckStatus extends JFrame {
 		lblstatus.setBounds(129, 50, 46, 15);
 		getContentPane().add(lblstatus);
 
-		JLabel lblNewLabel = new JLabel("-資訊-");
-		lblNewLabel.setFont(new Font("微軟正黑體", Font.PLAIN, 12));
-		lblNewLabel.setBounds(129, 102, 46, 15);
-		getContentPane().add(lblNewLabel);
+		JLabel lblInfo = new JLabel("-資訊-");
+		lblInfo.setFont(new Font("微軟正黑體", Font.PLAIN, 12));
+		lblInfo.setBounds(129, 102, 46, 15);
+		getContentPane().add(lblInfo);
 
 		// Wrapping message moves it into the scroll pane, since a component has one parent; these
 		// bounds decide where it shows.
@@ -99,8 +99,8 @@ public class CheckStatus extends JFrame {
 
 	public static void main(String[] args) {
 
-		CheckStatus jDialogKnow = new CheckStatus();
-		jDialogKnow.setVisible(true);
+		CheckStatus frame = new CheckStatus();
+		frame.setVisible(true);
 
 	}
 }
