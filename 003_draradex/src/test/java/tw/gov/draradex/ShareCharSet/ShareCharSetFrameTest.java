@@ -19,7 +19,7 @@ import tw.gov.draradex.ShareCharSet.UploadCharSet.UploadCharSet;
 
 public class ShareCharSetFrameTest {
 
-	/** D1: the start removes temp files and, with no server answering, builds the five tabs with NoConnect first. */
+	/** The start removes temp files and, with no server answering, builds the five tabs with NoConnect first. */
 	@Test
 	public void startBuildsFiveTabsWithNoConnect() throws Exception {
 		File fonts = new File(System.getenv("HOME"), ".fonts");

@@ -23,7 +23,7 @@ import tw.gov.draradex.ShareCharSet.DownloadCharSet.SetupReg;
 import tw.gov.draradex.util.Registry;
 import tw.gov.draradex.util.ZipWriter;
 
-/** D7, D8: switching and deleting sets in $HOME/.fonts on Linux. */
+/** Switching and deleting sets in $HOME/.fonts on Linux. */
 public class ChangeCharSetTest {
 	static final long T = 1700000001000L;
 	File home, fonts;

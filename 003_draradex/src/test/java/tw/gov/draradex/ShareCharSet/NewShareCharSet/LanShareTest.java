@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import tw.gov.draradex.TestHome;
 
-/** D9-D12: LAN sharing options, server, client and versions, as ShareCharSetFrame joins them. */
+/** LAN sharing options, server, client and versions, as ShareCharSetFrame joins them. */
 public class LanShareTest {
 	static final long T1 = 1700000001000L, T2 = 1710000003000L;
 	File home, fonts, served;
