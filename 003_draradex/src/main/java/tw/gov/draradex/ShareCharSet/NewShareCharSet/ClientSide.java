@@ -55,7 +55,7 @@ public class ClientSide extends Thread {
 			}
 		}));
 
-		while (Exit == false && clientSet.getAppMode() == 0) {
+		while (Exit == false && clientSet.getAppMode() == NewVerSetting.Mode_Client) {
 			try {
 				Thread.sleep(50);
 			} catch (Exception e) {
@@ -98,7 +98,7 @@ public class ClientSide extends Thread {
 				}
 				// 先檢查版本是否有新的
 				if (CheckNewFile()) {
-					if (clientSet.getUpdatePrompt() == 0 && !isFromButton) {
+					if (clientSet.getUpdatePrompt() == NewVerSetting.Prompt_BeforeDownload && !isFromButton) {
 						if (JOptionPane.showConfirmDialog(null, "有新版造字集，是否下載更新?", "更新通知", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE) != JOptionPane.OK_OPTION) {
 							isFinish = true;
 							StartUpdate = false;
@@ -115,7 +115,7 @@ public class ClientSide extends Thread {
 						continue;
 					}
 					// 再進行更新
-					if (clientSet.getUpdatePrompt() == 1 && !isFromButton) {
+					if (clientSet.getUpdatePrompt() == NewVerSetting.Prompt_BeforeUpdate && !isFromButton) {
 						if (JOptionPane.showConfirmDialog(null, "有新版造字集，是否更新?", "更新通知", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE) != JOptionPane.OK_OPTION) {
 							// 刪除掉目錄中的更新檔
 							(new CharSet()).deleteFiles(clientSet.getDownloadHomePath() + "/update/");

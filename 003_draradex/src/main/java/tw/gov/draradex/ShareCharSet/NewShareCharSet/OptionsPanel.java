@@ -93,14 +93,14 @@ public class OptionsPanel
 
     // App modes: 0 is client, 1 is server and 2 is sharing disabled. Mode 2 starts no thread, so
     // both thread fields stay null.
-    if (Setting.getAppMode() == 0) { //client端
+    if (Setting.getAppMode() == NewVerSetting.Mode_Client) { //client端
 
       clientThread = new ClientSide(Setting);
       clientThread.start();
       //監控更新狀態
       WaitComplete();
     }
-    else if (Setting.getAppMode() == 1) {
+    else if (Setting.getAppMode() == NewVerSetting.Mode_Server) {
       serverThread = new ServerSide(Setting);
       serverThread.start();
     }
@@ -321,7 +321,7 @@ public class OptionsPanel
         }
 
         //伺服器端 如果埠改了就要重開伺服器
-        if (iOldMode == Setting.getAppMode() && iOldMode == 1) {
+        if (iOldMode == Setting.getAppMode() && iOldMode == NewVerSetting.Mode_Server) {
           // The server thread binds its port only once. A new port therefore means stopping that
           // thread and starting another.
           if (iOldPort != Setting.getServerPort()) {
@@ -366,10 +366,10 @@ public class OptionsPanel
     // doClick fires actionPerformed, so panel visibility follows the mode. The update button is
     // shown only in client mode.
     btnUpdate.setVisible(false);
-    if (Setting.getAppMode() == 1) { //伺服器端
+    if (Setting.getAppMode() == NewVerSetting.Mode_Server) { //伺服器端
       rbServer.doClick();
     }
-    else if (Setting.getAppMode() == 0) { //client 端
+    else if (Setting.getAppMode() == NewVerSetting.Mode_Client) { //client 端
       rbClient.doClick();
       btnUpdate.setVisible(true);
     }
@@ -432,12 +432,12 @@ public class OptionsPanel
       }
 
       //儲存資訊
-      Setting.setAppMode(1); //伺服器端
+      Setting.setAppMode(NewVerSetting.Mode_Server); //伺服器端
       Setting.setServerPort(iPort);
 
     }
     else if (rbDisabled.isSelected()) {
-      Setting.setAppMode(2);
+      Setting.setAppMode(NewVerSetting.Mode_Disabled);
     }
     else { //client 端
 
@@ -472,7 +472,7 @@ public class OptionsPanel
       }
 
       //儲存資訊
-      Setting.setAppMode(0); //client端
+      Setting.setAppMode(NewVerSetting.Mode_Client); //client端
       Setting.setConnectAddr(txtAddr.getText());
       Setting.setConnectPort(iPort);
       Setting.setIsUpdatePeriod(rbPeriod.isSelected());

@@ -47,7 +47,7 @@ public class ServerSide
     }
 
     // Also ends when the shared setting leaves server mode.
-    while (!Exit && serverSet.getAppMode() == 1) {
+    while (!Exit && serverSet.getAppMode() == NewVerSetting.Mode_Server) {
 
       if (!PortChanged) {
         try {
