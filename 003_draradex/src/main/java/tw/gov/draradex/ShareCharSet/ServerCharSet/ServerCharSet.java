@@ -145,7 +145,7 @@ public class ServerCharSet
     public String[] getItem(int ith)
     {
         //  以StringTokenizer分割item中的內含資訊。
-        String[] eachCategory = (String[])categoryResponse.getEachCategory();
+        String[] eachCategory = categoryResponse.getEachCategory();
         StringTokenizer stk = new StringTokenizer(eachCategory[ith], "@@@");
         ArrayList arrayAll = new ArrayList();
         while(stk.hasMoreTokens())
