@@ -282,11 +282,11 @@ public class ChangeCharSet extends JPanel implements ActionListener
 		System.out.println("ChangeCharSet.change() - 要切換到造字集: " + changeTo);
 
 		//呼叫修改登錄檔的類別，以達到切換字型的效果
-		CharSet method = new CharSet();
+		CharSet charSet = new CharSet();
 
 		// Only 0 continues to the import and redraw. Negative codes show an error. Positive codes
 		// show nothing and leave the screen unchanged.
-		int errorCode = method.change(DirCNSFonts, currentCharSet, changeTo);
+		int errorCode = charSet.change(DirCNSFonts, currentCharSet, changeTo);
 		if (errorCode == 0)	//成功才會繼續匯入 setup.reg 的指令
 		{
 			if (System.getProperty("os.name").startsWith("Windows")) {
@@ -295,12 +295,12 @@ public class ChangeCharSet extends JPanel implements ActionListener
 					 * 使用Java執行外部程式時，
 					 * Exec()執行檔案時須加上路徑
 					 */
-					Process pssETen = Runtime.getRuntime().exec(new String[] {
+					Process regedit = Runtime.getRuntime().exec(new String[] {
 							"C:\\WINDOWS\\regedit.exe",
 							DirCNSFonts + File.separator + "setup.reg" });
 					// Wait for the registry import so the logout notice appears only after
 					// setup.reg has been applied.
-					pssETen.waitFor();	//須等待結束
+					regedit.waitFor();	//須等待結束
 					JOptionPane.showMessageDialog(null, "切換成使用其他造字集時，需登出系統之後，新的設定值才會生效!",
 							"Information!", JOptionPane.INFORMATION_MESSAGE);
 				}
@@ -365,11 +365,11 @@ public class ChangeCharSet extends JPanel implements ActionListener
 		// Anything but YES, including closing the dialog, returns false without deleting.
 		if (JOptionPane.showConfirmDialog(null, "您確定要刪除所選擇的造字集(" + charSetName + ")?", "Question?", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			//呼叫造字集的類別，以刪除造字集目錄
-			CharSet method = new CharSet();
+			CharSet charSet = new CharSet();
 			
 			boolean success = false;
 			if (System.getProperty("os.name").startsWith("Windows")) {
-				success = method.deleteDirectory(DirCNSFonts + File.separator + charSetName);
+				success = charSet.deleteDirectory(DirCNSFonts + File.separator + charSetName);
 			} else {
 				// Put back the ".zip" that was stripped for display to get the file name.
 				success = (new File(DirCNSFonts + File.separator + charSetName + ".zip")).delete();
@@ -385,7 +385,7 @@ public class ChangeCharSet extends JPanel implements ActionListener
 				return true;
 			} else {
 				System.out.println("ChangeCharSet.deleteCharSet() - 刪除所選擇的造字集(" + charSetName + ")失敗!");
-				JOptionPane.showMessageDialog(null, "刪除所選擇的造字集(" + charSetName + ")時失敗:\n" + method.getErrMsg(), "Error!", JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(null, "刪除所選擇的造字集(" + charSetName + ")時失敗:\n" + charSet.getErrMsg(), "Error!", JOptionPane.ERROR_MESSAGE);
 				
 				return false;
 			}

@@ -131,7 +131,7 @@ public class ShowVersion extends JPanel implements ActionListener {
 						if (Files[idx].isDirectory() && Files[idx].getName().equals(strVer)) {
 							File[] OldFile = (new File(Setting.getDownloadHomePath())).listFiles();
 							File[] NewFile = Files[idx].listFiles();
-							int intBreak;
+							int j;
 							for (int k = 0; k < OldFile.length; k++) {
 								if (OldFile[k].isDirectory() || !Setting.isInUpdateFile(OldFile[k].getName())) {
 									continue;
@@ -164,11 +164,11 @@ public class ShowVersion extends JPanel implements ActionListener {
 												if (!Setting.isInUpdateFile(ZE.getName())) {
 													continue;
 												}
-												for (intBreak = 0; intBreak < OldFile.length; intBreak++) {
-													if (Setting.isInUpdateFile(OldFile[intBreak].getName()) && OldFile[intBreak].getName().equalsIgnoreCase(ZE.getName())) {
+												for (j = 0; j < OldFile.length; j++) {
+													if (Setting.isInUpdateFile(OldFile[j].getName()) && OldFile[j].getName().equalsIgnoreCase(ZE.getName())) {
 														// The zip entry time is compared as stored, against
 														// the local time rounded down to the second.
-														if ((OldFile[intBreak].lastModified() / 1000) * 1000 != ZE.getTime() || OldFile[intBreak].length() != ZE.getSize()) {
+														if ((OldFile[j].lastModified() / 1000) * 1000 != ZE.getTime() || OldFile[j].length() != ZE.getSize()) {
 															isFind = true;
 															break;
 														}
