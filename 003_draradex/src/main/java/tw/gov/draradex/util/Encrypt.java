@@ -33,13 +33,13 @@ public class Encrypt {
 		if (str.length() == 0)
 			return "";
 		String tmpString = Base64.encode(str.getBytes());
-		int process5 = tmpString.length() / 3;
+		int randomCount = tmpString.length() / 3;
 		if (tmpString.length() % 3 != 0)
-			process5++;
+			randomCount++;
 		//產生隨機文字
 		Random rand = new Random(System.currentTimeMillis());
 		StringBuffer sb = new StringBuffer(tmpString);
-		for (int i = 0; i < process5; i++) {
+		for (int i = 0; i < randomCount; i++) {
 			sb.insert((i * 4), (char) (rand.nextInt(26) + 65));
 		}
 		return sb.toString();
@@ -64,11 +64,11 @@ public class Encrypt {
 	public static String decode(String str) {
 		if (str.length() == 0)
 			return "";
-		int process5 = str.length() / 4;
+		int randomCount = str.length() / 4;
 		if (str.length() % 4 != 0)
-			process5++;
+			randomCount++;
 		StringBuffer sb = new StringBuffer(str);
-		for (int i = process5 - 1; i >= 0; i--) {
+		for (int i = randomCount - 1; i >= 0; i--) {
 			sb = sb.deleteCharAt(i * 4);
 		}
 		return new String(Base64.decode(sb.toString()));

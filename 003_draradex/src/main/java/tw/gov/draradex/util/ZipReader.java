@@ -67,8 +67,8 @@ public class ZipReader {
 				fos.close();
 				
 				//解壓縮完後再設定檔案時間
-				File zipFile = new File(path + File.separator + tmpFile);
-				zipFile.setLastModified(tmpDate);
+				File extractedFile = new File(path + File.separator + tmpFile);
+				extractedFile.setLastModified(tmpDate);
 			}
 			return true;
 		} catch (Exception e) {
