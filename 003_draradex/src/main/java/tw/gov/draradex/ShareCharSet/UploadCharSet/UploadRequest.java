@@ -30,10 +30,10 @@ public class UploadRequest {
     }
 
     /**
-     * The arguments must follow the field order exactly. EUDCKAIEUF1 is stored in EUDCKAIEUF.
+     * The arguments must follow the field order exactly.
      */
     public UploadRequest(String action, String username, java.lang.String description, String category,
-        byte[] CHAJEI, byte[] EUDCLOG, byte[] EUDCKAIEUF1, byte[] EUDCKAITTF, byte[] EUDCMINGEUF,
+        byte[] CHAJEI, byte[] EUDCLOG, byte[] EUDCKAIEUF, byte[] EUDCKAITTF, byte[] EUDCMINGEUF,
         byte[] EUDCMINGTTF, byte[] PHON) {
 
         this.action = action;
@@ -42,7 +42,7 @@ public class UploadRequest {
         this.category = category;
         this.CHAJEI = CHAJEI;
         this.EUDCLOG = EUDCLOG;
-        this.EUDCKAIEUF = EUDCKAIEUF1;
+        this.EUDCKAIEUF = EUDCKAIEUF;
         this.EUDCKAITTF = EUDCKAITTF;
         this.EUDCMINGEUF = EUDCMINGEUF;
         this.EUDCMINGTTF = EUDCMINGTTF;
