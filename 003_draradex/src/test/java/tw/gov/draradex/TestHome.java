@@ -83,11 +83,11 @@ public class TestHome {
 	}
 
 	/** Waits up to 20 s for a dialog whose message holds part; returns the message or null. */
-	public static String waitMessage(String prefix) throws InterruptedException {
+	public static String waitMessage(String part) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			synchronized (messages) {
 				for (String m : messages)
-					if (m.contains(prefix))
+					if (m.contains(part))
 						return m;
 			}
 			Thread.sleep(100);
