@@ -12,7 +12,7 @@ public class EUDCSwitch {
 	
 	static {
 			try {
-				System.loadLibrary("EUDC" + "Switcher");
+				System.loadLibrary("EUDCSwitcher");
 			} catch (Throwable e) {
 				logger.error(e.getMessage() + "有可能是" + (System.getProperty("os.name").startsWith("Windows") ? "EUDCSwitcher.dll" : "EUDCSwitcher.o") + "未置於系統指定的位置" + (System.getProperty("os.name").startsWith("Windows") ? "，請將EUDCSwitcher.dll複製於C:/Windows下" : ""));
 			}
