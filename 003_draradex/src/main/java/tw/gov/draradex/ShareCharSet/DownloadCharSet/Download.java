@@ -242,7 +242,6 @@ public class Download {
 			}
 		}
 		String filename;
-		String temp2 = new String("None");
 		for (int i = 0; i < size; i++) {
 			try {
 				if (tmp[i].isDirectory()) {
@@ -250,8 +249,7 @@ public class Download {
 					// The trailing underscore keeps user "ab" from matching folder "abc_x"; the
 					// first match in listFiles order wins.
 					if(filename.startsWith(username+"_")){
-						temp2 = tmp[i].getName().trim();
-						return temp2;
+						return tmp[i].getName().trim();
 					}
 				}
 			} catch (Exception e) {
