@@ -534,7 +534,7 @@ public class Download {
 				fList[i].delete();
 			}
 			f.delete();
-		};
+		}
 		// 寫入完成
 		return result;
 	}
