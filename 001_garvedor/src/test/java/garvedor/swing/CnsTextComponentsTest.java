@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** S1 in each component: IME menu and typing, get/setCnsText, maximum length, clipboard. */
+/** In each component: IME menu and typing, get/setCnsText, maximum length, clipboard. */
 public class CnsTextComponentsTest {
     static final String TEXT = "A<page>0f</page><code>2121</code>一";
     JFrame frame;

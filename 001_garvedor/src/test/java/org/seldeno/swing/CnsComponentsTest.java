@@ -20,7 +20,7 @@ import javax.swing.table.DefaultTableModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** S2, S3: the label, button, list, combo box and table show CNS-only characters from their glyph images. */
+/** The label, button, list, combo box and table show CNS-only characters from their glyph images. */
 public class CnsComponentsTest {
 	// Plane 15 characters found only in CNS: the first has a fully inked glyph, the second an empty
 	// one, so a component that shows the replacement text (■) for both is caught.
