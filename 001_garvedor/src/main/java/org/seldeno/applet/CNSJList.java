@@ -184,10 +184,10 @@ public class CNSJList extends Applet {
                           while(pc != null && !(pc instanceof Frame)){
                               pc = pc.getParent();
                           }
-                          VoiceDialog ogg = new VoiceDialog((Frame)pc,voiceServer ,true ,"cnsime/servlet/TTSServerHandler","cnsime/servlet/MTTSServerHandler");
-                          ogg.setAppletContext(getAppletContext());
-                          ogg.setCanvasTxt(sbText.toString());
-                          ogg.show();
+                          VoiceDialog voiceDialog = new VoiceDialog((Frame)pc,voiceServer ,true ,"cnsime/servlet/TTSServerHandler","cnsime/servlet/MTTSServerHandler");
+                          voiceDialog.setAppletContext(getAppletContext());
+                          voiceDialog.setCanvasTxt(sbText.toString());
+                          voiceDialog.show();
                       }
                   }
               }
