@@ -168,7 +168,7 @@ public class CNSJCombo extends Applet {
 					byte[] data = cnsText.getBytes("CNS");
 					// a zero byte marks a character: plane byte, then two code bytes, joined with "|"
 					for(int i=0;i<data.length;) {
-						if(data[i] == (byte)0) {
+						if(data[i] == 0) {
 							sbText.append((sbText.length() == 0) ? "" : "|");
 							sbText.append(Integer.toHexString(data[++i]));
 							// Code bytes are padded to two hex digits, but the plane byte is not:
