@@ -80,7 +80,7 @@ public class CNSJButton
 
     String fontType = (getParameter("FontType") != null && "2".equals(getParameter("FontType").trim())) ? "" : "";
     int fontSize = getParameter("FontSize") != null ? Integer.parseInt(getParameter("FontSize")) : 24;
-    cnsJButton.setFont(new Font(fontType, 0, fontSize));
+    cnsJButton.setFont(new Font(fontType, Font.PLAIN, fontSize));
 
     Color fontColor = getParameter("FontColor") != null ? new Color(Integer.parseInt(getParameter("FontColor").trim().
         substring(1), 16)) : new Color(0);
