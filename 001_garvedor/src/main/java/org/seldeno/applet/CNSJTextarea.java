@@ -143,14 +143,14 @@ public class CNSJTextarea extends Applet {
 		if(fontImageServer != null) {
 			Global.addFontImageServer(fontImageServer);
 		} else {
-			Global.addFontImageServer(new StringBuffer().append(getCodeBase().toString()).append("fontimageservlet").toString());
+			Global.addFontImageServer(getCodeBase().toString() + "fontimageservlet");
 		}
 		
 		String imeService = getParameter("IMEService");
 		if(imeService != null) {
 			Global.addRadixServer(imeService);
 		} else {
-			Global.addRadixServer(new StringBuffer().append("http://").append(getCodeBase().getHost()).append(":").append(getCodeBase().getPort() != -1 ? getCodeBase().getPort() : getCodeBase().getDefaultPort()).append("/ws/services/InputMethodService?wsdl").toString());
+			Global.addRadixServer("http://" + getCodeBase().getHost() + ":" + (getCodeBase().getPort() != -1 ? getCodeBase().getPort() : getCodeBase().getDefaultPort()) + "/ws/services/InputMethodService?wsdl");
 		}
 
 		convertService = getParameter("ConvertService");

@@ -74,7 +74,7 @@ public class WSIME extends IME {
 						// The code is left-padded to eight hex digits (four bytes), so "14421"
 						// becomes "00014421".
 						while(sCNS.length()<8) {
-							sCNS = new StringBuffer().append("0").append(sCNS).toString();
+							sCNS = "0" + sCNS;
 						}
 						cnsString.add(new CnsChar(MathTools.hexToBytes(sCNS)));
 					}
