@@ -31,8 +31,6 @@ class InnerFoucsAdapter extends java.awt.event.FocusAdapter {
             ime=(ImeInterface)component;
 
         if (component instanceof GarvedorTextInterface && ime!=null){
-            GarvedorTextInterface ati=(GarvedorTextInterface)component;
-            e.getOppositeComponent();
 
             // an IME is active: listen for keys and show the radix popup below the caret
             if (!ime.isRadixVisible() && !ime.isIMEVisible() && ime.getIMEPanel().getWorkingIme()!=-1) {
