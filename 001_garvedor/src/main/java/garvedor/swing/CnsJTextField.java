@@ -156,8 +156,7 @@ public class CnsJTextField extends javax.swing.JTextField implements garvedor.im
         java.awt.event.ActionListener listener=new PopupMenuActionListener(this);
 
         String imeName[]=_ime.getSupportedImeNames();
-        int ib=imeName.length;
-        for(int ii=0; ii<ib; ii++){
+        for(int ii=0; ii<imeName.length; ii++){
             item=new javax.swing.JMenuItem(imeName[ii]);
             _ime_menu.add(item);
             item.setActionCommand(Integer.toString(ii));
