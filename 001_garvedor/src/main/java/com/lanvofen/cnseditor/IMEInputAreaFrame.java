@@ -86,19 +86,18 @@ public class IMEInputAreaFrame extends ApplicationDialog
       
       setFocusTraversalKeysEnabled(false); // Tab pages the candidates back
       addKeyListener(new KeyAdapter() {public void keyPressed(KeyEvent ke) {
-        // 39, 37 and 40 are the AWT key codes for Right, Left and Down.
-        if( ke.getKeyCode() == 39) {   
+        if( ke.getKeyCode() == KeyEvent.VK_RIGHT) {   
             VK_RIGHT(ke);
-        } else if( ke.getKeyCode() == 37) {   
+        } else if( ke.getKeyCode() == KeyEvent.VK_LEFT) {   
             VK_LEFT(ke);
-        } else if( ke.getKeyCode() == 40) {   
+        } else if( ke.getKeyCode() == KeyEvent.VK_DOWN) {   
             VK_DOWN(0);
         } else if (ke.getKeyCode() == KeyEvent.VK_ENTER) {
             try {
               VK_ENTER(ke);
             } catch(Exception ex) {}
-        } else if( ke.getKeyCode() == 18 || //VK_ALT
-                   ke.getKeyCode() == 112 ) { //VK_F1 
+        } else if( ke.getKeyCode() == KeyEvent.VK_ALT ||
+                   ke.getKeyCode() == KeyEvent.VK_F1 ) {
             VK_ALT(ke);
         } else  if (ke.getKeyCode() == KeyEvent.VK_SPACE) {
               // Space and Tab page candidates only in select mode; otherwise they go through
@@ -520,7 +519,7 @@ public class IMEInputAreaFrame extends ApplicationDialog
              this_key = event.key;
              
         switch(this_key) { 
-          case 8:
+          case Event.BACK_SPACE:
             return_value = return_value + "Backspace";
             break;
           case ' ':

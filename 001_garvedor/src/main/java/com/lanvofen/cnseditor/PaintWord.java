@@ -39,7 +39,7 @@ final public class PaintWord {
    void PaintTheInputWord(Vector _theWords,int _x,int _y,int _inputwords_index){
  // Each input word takes a 24-pixel cell, so word i is drawn at _x + 24*i.
  for (int i = 0; i < _theWords.size(); i++) {
-	paintWord(((TheWord)_theWords.elementAt(i)).theInputWord,_x,_y,24,i,24);	
+	paintWord(((TheWord)_theWords.elementAt(i)).theInputWord,_x,_y,24,i,fontSize_InputWord);	
 			}
     // cursor line after the selected input word
     int x1=Integer.parseInt(String.valueOf(24*(_inputwords_index+1)+_x));
