@@ -33,8 +33,7 @@ public class TTSClient2ServerHandler {
 	    props.put("format", "object");
 	    InputStream in = l_HttpObj.sendGetMessage(props);
 	    try (in; ObjectInputStream ois = openVectorStream(in)) {
-		Object obj = ois.readObject();
-		Vector lv_retVec = (Vector)obj;
+		Vector lv_retVec = (Vector)ois.readObject();
 		System.out.println("in client2server size of vector " + lv_retVec.size());
 		return lv_retVec;
 	    }

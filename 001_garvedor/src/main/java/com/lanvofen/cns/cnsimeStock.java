@@ -48,8 +48,7 @@ public class cnsimeStock extends Applet implements CNSIMEBoard,VoiceTTSBoard
     }
     public String getServletPath()
     {
-        String servletpath="cnsime/servlet/CreateCandidateWordsServerHandler";
-        return servletpath;
+        return "cnsime/servlet/CreateCandidateWordsServerHandler";
     }   
     /**
      * Reads the text area, not vCnsWords, so whatever the area holds is what gets spoken,
@@ -57,9 +56,7 @@ public class cnsimeStock extends Applet implements CNSIMEBoard,VoiceTTSBoard
      */
     public String getCNSCodeHex5TEST()
     {
-        String cnscode="";
-        cnscode=stock_txtArea.getText();
-        return cnscode;
+        return stock_txtArea.getText();
     }
 
     /**
@@ -261,7 +258,6 @@ public class cnsimeStock extends Applet implements CNSIMEBoard,VoiceTTSBoard
      */
     public String getCNSCodeHex5()
     {
-        String _CNSCodeHex5="";
         try{
             Vector cnsWords=this.vCnsWords;
         String atestwords=((CNSWord) cnsWords.elementAt(0)).CNSCodeHex5;
@@ -275,8 +271,7 @@ public class cnsimeStock extends Applet implements CNSIMEBoard,VoiceTTSBoard
             this.testwords+=ex.toString();
         }
 
-            _CNSCodeHex5="";
-            return _CNSCodeHex5;
+            return "";
 
     }
 

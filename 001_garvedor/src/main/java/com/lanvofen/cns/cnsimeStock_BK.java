@@ -41,8 +41,7 @@ public class cnsimeStock_BK extends Applet implements CNSIMEBoard,VoiceTTSBoard
     }
     public String getServletPath()
     {
-        String servletpath="cnsime/servlet/CreateCandidateWordsServerHandler";
-        return servletpath;
+        return "cnsime/servlet/CreateCandidateWordsServerHandler";
     }
 
     /**

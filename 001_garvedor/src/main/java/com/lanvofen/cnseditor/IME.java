@@ -57,8 +57,7 @@ public class IME implements Serializable
             // sendIME returned.
             _theword = parsingHandler.IMEString2TheWord(clientRequest.
                     getIMEWordstring(), this.serverURL);
-            String log=clientRequest.msglog;
-            this.msglog=log;
+            this.msglog=clientRequest.msglog;
             if (_theword != null)
             {
                 System.out.println("[info]ime serverURL: " + this.serverURL +
@@ -119,8 +118,7 @@ public class IME implements Serializable
             vSmartIME = parsingHandler.SmartIMEString2InputWordVector(
                     clientRequest.sendSmartIMEstring(this.ime_id,
                     _precedingwords, _inputkeyvalues), this.serverURL);
-            String log=clientRequest.msglog;
-            this.msglog=log;
+            this.msglog=clientRequest.msglog;
             return vSmartIME;
         }
         catch (Exception ex)

@@ -48,8 +48,7 @@ public class TTSClient2ServerHandler
                     return super.resolveClass(desc);
                 }
             }) {
-                Object obj=result.readObject();
-                Vector lv_retVec=(Vector) obj;
+                Vector lv_retVec=(Vector) result.readObject();
                 System.out.println("in client2server size of vector "+lv_retVec.size());
                 return lv_retVec;
             }

@@ -112,8 +112,7 @@ public class ClientRequestServerHandler{
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
                     result.setObjectInputFilter(ANSWER_CLASSES);
-                    Object obj = result.readObject();
-                    return (TheWord)obj;
+                    return (TheWord)result.readObject();
                 }catch(Exception ex){
                     return null;
                 }
@@ -141,10 +140,7 @@ public class ClientRequestServerHandler{
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
                     result.setObjectInputFilter(ANSWER_CLASSES);
-                    Object obj = result.readObject();
-                    Vector _newwords = (Vector)obj;
-
-                    return _newwords;
+                    return (Vector)result.readObject();
                 }catch(Exception ex){
                     return null;
                 }
@@ -166,8 +162,7 @@ public class ClientRequestServerHandler{
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
                     result.setObjectInputFilter(ANSWER_CLASSES);
-                    Object obj = result.readObject();
-                    return (Vector)obj;
+                    return (Vector)result.readObject();
                 }catch(Exception ex){
                     return null;
                 }
@@ -184,8 +179,7 @@ public class ClientRequestServerHandler{
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
                     result.setObjectInputFilter(ANSWER_CLASSES);
-                    Object obj = result.readObject();
-                    return (IMEMgr)obj;
+                    return (IMEMgr)result.readObject();
                 }catch(Exception ex) {
                     ex.printStackTrace();
                     return null;

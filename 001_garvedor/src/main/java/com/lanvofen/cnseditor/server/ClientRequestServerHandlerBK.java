@@ -99,8 +99,7 @@ public class ClientRequestServerHandlerBK{
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
                     result.setObjectInputFilter(ANSWER_CLASSES);
-                    Object obj = result.readObject();
-                    return (TheWord)obj;
+                    return (TheWord)result.readObject();
                 }catch(Exception ex){
                     return null;
                 }
@@ -128,10 +127,7 @@ public class ClientRequestServerHandlerBK{
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
                     result.setObjectInputFilter(ANSWER_CLASSES);
-                    Object obj = result.readObject();
-                    Vector _newwords = (Vector)obj;
-
-                    return _newwords;
+                    return (Vector)result.readObject();
                 }catch(Exception ex){
                     return null;
                 }
@@ -152,8 +148,7 @@ public class ClientRequestServerHandlerBK{
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
                     result.setObjectInputFilter(ANSWER_CLASSES);
-                    Object obj = result.readObject();
-                    return (Vector)obj;
+                    return (Vector)result.readObject();
                 }catch(Exception ex){
                     return null;
                 }
@@ -170,8 +165,7 @@ public class ClientRequestServerHandlerBK{
                     InputStream  in = msg.sendGetMessage(props);
                     ObjectInputStream result = new ObjectInputStream(in);
                     result.setObjectInputFilter(ANSWER_CLASSES);
-                    Object obj = result.readObject();
-                    return (IMEMgr)obj;
+                    return (IMEMgr)result.readObject();
                 }catch(Exception ex) {
                     ex.printStackTrace();
                     return null;
