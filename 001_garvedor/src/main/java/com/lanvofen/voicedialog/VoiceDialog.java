@@ -194,11 +194,11 @@ public class VoiceDialog extends Dialog implements ActionListener
 					// integer fields after the name throws here.
 					StringTokenizer token = new StringTokenizer((String)lv_SpeechWizard.elementAt(ll_Idx),"|");
 					token.nextToken();
-					ll_vocBaseID=Integer.parseInt((String)token.nextToken());
-					ll_engID=Integer.parseInt((String)token.nextToken());
-					ll_wizardID=Integer.parseInt((String)token.nextToken());
+					ll_vocBaseID=Integer.parseInt(token.nextToken());
+					ll_engID=Integer.parseInt(token.nextToken());
+					ll_wizardID=Integer.parseInt(token.nextToken());
 					
-					ll_isMTTS=Integer.parseInt((String)token.nextToken());
+					ll_isMTTS=Integer.parseInt(token.nextToken());
 			       
 				    // Text that is blank after trimming sends no request.
 				    if( tts_Text.trim()!=""&&tts_Text.trim().length()!=0)
