@@ -872,9 +872,9 @@ public class IMEInputAreaFrame extends ApplicationDialog
       setTitleMsg(" [info][Enter] Words ");
       if(cnsIMEBoard != null ) {
         try {
-         Vector _CNSWord = getCNSWords();
-         setTitleMsg(" [Enter]."+_CNSWord.size()+_CNSWord.toString());
-         cnsIMEBoard.showCNSWords(_CNSWord);
+         Vector cnsWords = getCNSWords();
+         setTitleMsg(" [Enter]."+cnsWords.size()+cnsWords.toString());
+         cnsIMEBoard.showCNSWords(cnsWords);
          SelectMode=false;
          repaint();
         } catch (Exception ex) { setTitleMsg((ex.toString()));  }

@@ -127,14 +127,14 @@ public class ParsingHandler{
 	 */
 	private boolean String2boolean(String strflag) {
 
-		boolean isBig5=false;
+		boolean flag=false;
 		if (strflag.equals("false")) {
-			isBig5=false;
+			flag=false;
 		}
 		else if (strflag.equals("true")) {
-			isBig5=true;
+			flag=true;
 		}
-		return isBig5;
+		return flag;
 
 	}
 }
