@@ -112,18 +112,18 @@ public class OptionsPanel
     //選項面板
     this.setLayout(null);
 
-    lblClientServer.setFont(new Font("Dialog", 0, 14));
+    lblClientServer.setFont(new Font("Dialog", Font.PLAIN, 14));
     lblClientServer.setText("區域網路造字分享");
     lblClientServer.setBounds(new Rectangle(80, 15, 124, 28));
-    rbServer.setFont(new Font("Dialog", 0, 14));
+    rbServer.setFont(new Font("Dialog", Font.PLAIN, 14));
     rbServer.setText("Server端");
     rbServer.setBounds(new Rectangle(209, 18, 91, 25));
     rbServer.addActionListener(this);
-    rbClient.setFont(new Font("Dialog", 0, 14));
+    rbClient.setFont(new Font("Dialog", Font.PLAIN, 14));
     rbClient.setText("Client端");
     rbClient.setBounds(new Rectangle(311, 18, 91, 25));
     rbClient.addActionListener(this);
-    rbDisabled.setFont(new Font("Dialog", 0, 14));
+    rbDisabled.setFont(new Font("Dialog", Font.PLAIN, 14));
     rbDisabled.setSelected(true);
     rbDisabled.setText("關閉造字分享");
     rbDisabled.setBounds(new Rectangle(413, 18, 111, 25));
@@ -132,18 +132,18 @@ public class OptionsPanel
     ClientPanel.setBorder(BorderFactory.createEtchedBorder());
     ClientPanel.setBounds(new Rectangle(24, 47, 514, 212));
     ClientPanel.setLayout(null);
-    lblAddr.setFont(new Font("Dialog", 0, 14));
+    lblAddr.setFont(new Font("Dialog", Font.PLAIN, 14));
     lblAddr.setText("造字伺服器位址：");
     lblAddr.setBounds(new Rectangle(17, 15, 120, 27));
 
-    txtAddr.setFont(new Font("Dialog", 0, 14));
+    txtAddr.setFont(new Font("Dialog", Font.PLAIN, 14));
     txtAddr.setBounds(new Rectangle(133, 15, 175, 26));
     txtAddr.setDocument(new RestrictedTextFieldDoc(50));
-    lblUpdateCycle.setFont(new Font("Dialog", 0, 14));
+    lblUpdateCycle.setFont(new Font("Dialog", Font.PLAIN, 14));
     lblUpdateCycle.setText("更新週期：");
     lblUpdateCycle.setBounds(new Rectangle(17, 55, 107, 25));
 
-    cbDays.setFont(new Font("Dialog", 0, 14));
+    cbDays.setFont(new Font("Dialog", Font.PLAIN, 14));
     // Index 0 means every day and indexes 1–7 mean Monday to Sunday. The index itself is stored as
     // the update day.
     cbDays.setModel(new DefaultComboBoxModel(new String[] {"每天", "每星期一",
@@ -151,40 +151,40 @@ public class OptionsPanel
     cbDays.setBounds(new Rectangle(213, 81, 93, 23));
 
     cbHours.setBounds(new Rectangle(402, 81, 83, 23));
-    cbHours.setFont(new Font("Dialog", 0, 14));
+    cbHours.setFont(new Font("Dialog", Font.PLAIN, 14));
     // The index is stored, not the text. Index 0 is "01:00" and index 11 is "12:00", so a stored
     // hour of 2 with designator 1 (PM) means 03:00 PM.
     cbHours.setModel(new DefaultComboBoxModel(new String[] {"01:00", "02:00",
                      "03:00", "04:00", "05:00", "06:00", "07:00", "08:00", "09:00",
                      "10:00", "11:00", "12:00"}));
 
-    rbStartup.setFont(new Font("Dialog", 0, 14));
+    rbStartup.setFont(new Font("Dialog", Font.PLAIN, 14));
     rbStartup.setText("開機時更新");
     rbStartup.setBounds(new Rectangle(138, 55, 107, 25));
     rbStartup.addActionListener(this);
-    rbPeriod.setFont(new Font("Dialog", 0, 14));
+    rbPeriod.setFont(new Font("Dialog", Font.PLAIN, 14));
     rbPeriod.setSelected(true);
     rbPeriod.setText("週期性更新");
     rbPeriod.setBounds(new Rectangle(275, 55, 109, 25));
     rbPeriod.addActionListener(this);
-    cbDesignator.setFont(new Font("Dialog", 0, 14));
+    cbDesignator.setFont(new Font("Dialog", Font.PLAIN, 14));
     cbDesignator.setModel(new DefaultComboBoxModel(new String[] {"AM", "PM"}));
     cbDesignator.setBounds(new Rectangle(318, 81, 73, 23));
 
-    lblAvaible.setFont(new Font("Dialog", 0, 14));
+    lblAvaible.setFont(new Font("Dialog", Font.PLAIN, 14));
     lblAvaible.setText("新造字可供下載更新時：");
     lblAvaible.setBounds(new Rectangle(17, 129, 160, 26));
 
-    cbHint.setFont(new Font("Dialog", 0, 14));
+    cbHint.setFont(new Font("Dialog", Font.PLAIN, 14));
     // Stored by index: 0 prompts before download, 1 prompts before install and 2 never prompts.
     cbHint.setModel(new DefaultComboBoxModel(new String[] {"下載前提示我",
         "安裝前提示我", "不提示"}));
     cbHint.setBounds(new Rectangle(181, 132, 165, 23));
 
-    lblBackup.setFont(new Font("Dialog", 0, 14));
+    lblBackup.setFont(new Font("Dialog", Font.PLAIN, 14));
     lblBackup.setText("備份造字檔：");
     lblBackup.setBounds(new Rectangle(17, 170, 88, 24));
-    lblCounter.setFont(new Font("Dialog", 0, 14));
+    lblCounter.setFont(new Font("Dialog", Font.PLAIN, 14));
     lblCounter.setText("筆，最多20筆");
     lblCounter.setBounds(new Rectangle(171, 171, 105, 23));
 
@@ -193,23 +193,23 @@ public class OptionsPanel
     ServerPanel.setLayout(null);
     ServerPanel.setVisible(false);
 
-    lblPort.setFont(new Font("Dialog", 0, 14));
+    lblPort.setFont(new Font("Dialog", Font.PLAIN, 14));
     lblPort.setText("PORT：");
     lblPort.setBounds(new Rectangle(18, 14, 66, 28));
-    txtPort.setFont(new Font("Dialog", 0, 14));
+    txtPort.setFont(new Font("Dialog", Font.PLAIN, 14));
     txtPort.setText("8080");
     txtPort.setBounds(new Rectangle(83, 14, 78, 28));
 
     btnOK.setBounds(new Rectangle(168, 278, 124, 32));
-    btnOK.setFont(new Font("Dialog", 0, 14));
+    btnOK.setFont(new Font("Dialog", Font.PLAIN, 14));
     btnOK.setText("儲存");
     btnOK.addActionListener(this);
     btnCancel.setBounds(new Rectangle(347, 278, 124, 32));
-    btnCancel.setFont(new Font("Dialog", 0, 14));
+    btnCancel.setFont(new Font("Dialog", Font.PLAIN, 14));
     btnCancel.setText("取消");
     btnCancel.addActionListener(this);
 
-    cbCounter.setFont(new Font("Dialog", 0, 14));
+    cbCounter.setFont(new Font("Dialog", Font.PLAIN, 14));
     cbCounter.setBounds(new Rectangle(106, 171, 54, 23));
     // The items are "1" to "20", so index = count − 1. The default index 9 shows 10 backups.
     for (int idx = 1; idx < 20 + 1; idx++) {
@@ -217,16 +217,16 @@ public class OptionsPanel
     }
     cbCounter.setSelectedIndex(9);
 
-    lblConnPort.setFont(new Font("Dialog", 0, 14));
+    lblConnPort.setFont(new Font("Dialog", Font.PLAIN, 14));
     lblConnPort.setText("Port");
     lblConnPort.setBounds(new Rectangle(325, 18, 41, 23));
 
-    txtConnPort.setFont(new Font("Dialog", 0, 14));
+    txtConnPort.setFont(new Font("Dialog", Font.PLAIN, 14));
     txtConnPort.setBounds(new Rectangle(373, 15, 73, 26));
     txtConnPort.setText("8080");
 
     btnUpdate.setBounds(new Rectangle(340, 171, 140, 32));
-    btnUpdate.setFont(new Font("Dialog", 0, 14));
+    btnUpdate.setFont(new Font("Dialog", Font.PLAIN, 14));
     btnUpdate.setText("立即更新造字");
     btnUpdate.addActionListener(this);
 

@@ -58,27 +58,27 @@ public class ShowVersion extends JPanel implements ActionListener {
 		this.setLayout(null);
 
 		// 目前造字版本
-		lblCurrentVer.setFont(new java.awt.Font("Dialog", 0, 14));
+		lblCurrentVer.setFont(new Font("Dialog", Font.PLAIN, 14));
 		lblCurrentVer.setText("目前造字版本：");
 		lblCurrentVer.setBounds(new Rectangle(37, 23, 433, 27));
 
 		// 立即回復按鈕
 		btnVerChange.setBounds(new Rectangle(390, 107, 104, 30));
-		btnVerChange.setFont(new java.awt.Font("Dialog", 0, 14));
+		btnVerChange.setFont(new Font("Dialog", Font.PLAIN, 14));
 		btnVerChange.setText("立即回復");
 		btnVerChange.addActionListener(this);
 
 		// 版本回復說明
-		lblVerList.setFont(new java.awt.Font("Dialog", 0, 14));
+		lblVerList.setFont(new Font("Dialog", Font.PLAIN, 14));
 		lblVerList.setText("版本回復");
 		lblVerList.setBounds(new Rectangle(37, 109, 73, 28));
 
 		// 版本對應選單
-		cbVerList.setFont(new java.awt.Font("Dialog", 0, 14));
+		cbVerList.setFont(new Font("Dialog", Font.PLAIN, 14));
 		cbVerList.setBounds(new Rectangle(120, 112, 240, 25));
 
 		// 更新時間
-		lblUpdateDate.setFont(new java.awt.Font("Dialog", 0, 14));
+		lblUpdateDate.setFont(new Font("Dialog", Font.PLAIN, 14));
 		lblUpdateDate.setText("更新日期：");
 		lblUpdateDate.setBounds(new Rectangle(37, 62, 240, 22));
 
