@@ -45,7 +45,7 @@ import tw.gov.draradex.ShareCharSet.UploadCharSet.Upload;
 import tw.gov.draradex.ShareCharSet.UploadCharSet.UploadCharSet;
 
 /**
- * D2, D4, D5 and D6 through 003's own classes against the stand-in on a free loopback port. 003 reads
+ * Browsing, downloading, logging in and uploading through 003's own classes against the stand-in on a free loopback port. 003 reads
  * its endpoints from init.properties once per JVM: the test writes one naming that port into its own
  * classes folder, first on the class path. HOME is target/home (surefire configuration).
  */
@@ -111,7 +111,7 @@ public class CharSetClientTest {
 		f.delete();
 	}
 
-	/** D2: all categories sorted, one category, and an empty one. */
+	/** All categories sorted, one category, and an empty one. */
 	@Test
 	public void browseByCategory() throws Exception {
 		upload("guest", "地圖", "地名用字");
@@ -124,7 +124,7 @@ public class CharSetClientTest {
 		assertEquals(0, scs.getItem(3).length);
 	}
 
-	/** D5: a new user, a user who shared a set, and a wrong password. */
+	/** A new user, a user who shared a set, and a wrong password. */
 	@Test
 	public void login() throws Exception {
 		Login login = new Login();
@@ -142,7 +142,7 @@ public class CharSetClientTest {
 		assertEquals(-1002, login.getUserInfo().getResult());
 	}
 
-	/** D6: the seven files of the fonts folder reach the server; a missing one stops the upload. */
+	/** The seven files of the fonts folder reach the server; a missing one stops the upload. */
 	@Test
 	public void uploadCurrentSet() throws Exception {
 		makeSet(FONTS, "mine");
@@ -185,7 +185,7 @@ public class CharSetClientTest {
 	}
 
 	/**
-	 * D5 and D6 through the frame's upload tab: log in, upload; the form shows the new modify date
+	 * Through the frame's upload tab: log in, upload; the form shows the new modify date
 	 * with no overwrite warning, and the download tab lists the set.
 	 */
 	@Test
@@ -234,7 +234,7 @@ public class CharSetClientTest {
 		assertTrue(lists(download, "demo_古籍"));
 	}
 
-	/** D4: the chosen set ends as <user>_<description>.zip in the fonts folder; an unknown user fails. */
+	/** The chosen set ends as <user>_<description>.zip in the fonts folder; an unknown user fails. */
 	@Test
 	public void downloadIntoFontsFolder() throws Exception {
 		upload("guest", "地圖", "地名用字");
@@ -258,7 +258,7 @@ public class CharSetClientTest {
 		assertEquals(-305, download.getDownloadResult().getResult());
 	}
 
-	/** D4: the server answers 3002 (its copy equals the local one): the local set is kept. */
+	/** The server answers 3002 (its copy equals the local one): the local set is kept. */
 	@Test
 	public void sameSetKeepsTheLocalOne() throws Exception {
 		File local = new File(FONTS, "guest_地圖");
@@ -273,7 +273,7 @@ public class CharSetClientTest {
 		assertEquals("PHON.TBL guest", new String(Files.readAllBytes(new File(local, "PHON.TBL").toPath()), StandardCharsets.UTF_8));
 	}
 
-	/** D2: choosing a category lays out the rebuilt download panel at once. */
+	/** Choosing a category lays out the rebuilt download panel at once. */
 	@Test
 	public void categoryChangeShowsTheNewList() throws Exception {
 		upload("guest", "地圖", "地名用字");

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.seldeno.swing.CnsJPasswordField;
 import org.seldeno.swing.CnsJTextField;
 
-/** S4: the components' getText(service, encoding), through CNSWS.code_convert, against the CodeConvertService stand-in. */
+/** The components' getText(service, encoding), through CNSWS.code_convert, against the CodeConvertService stand-in. */
 public class CodeConvertTest {
 
     static SimpleAxisServer server;

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.seldeno.swing.CnsJTextField;
 import org.seldeno.ws.WSIME;
 
-/** S5: WSIME, and typing in a CnsJTextField, against the InputMethodService stand-in, which asks the web app's radix servlet. */
+/** WSIME, and typing in a CnsJTextField, against the InputMethodService stand-in, which asks the web app's radix servlet. */
 public class InputMethodTest {
 
     static SimpleAxisServer server;

@@ -39,7 +39,7 @@ import applethost.AppletHost;
 import garvedor.server.TestWebApp;
 import ttsserver.TTSServer;
 
-/** L1 and L3: cnsimeStock (and the input-method test applet) in the applet host against the input-method and text-to-speech stand-ins. */
+/** cnsimeStock (and the input-method test applet) in the applet host against the input-method and text-to-speech stand-ins. */
 public class CnsimeStockTest {
 	private static HttpServer ime, tts;
 	private static File audio;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import applethost.AppletHost;
 import cnsws.CnsWebServices;
 
-/** A1-A3: each applet loaded by the applet host with its parameters, then called as the page's script would. */
+/** Each applet loaded by the applet host with its parameters, then called as the page's script would. */
 public class AppletsTest {
 
 	static SimpleAxisServer ws;
