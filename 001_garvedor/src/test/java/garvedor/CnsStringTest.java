@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** G1: CNS text in every form. */
+/** CNS text in every form. */
 public class CnsStringTest {
 
     // 中 (plane 1), A, 乂 (plane 2), and a plane-15 code with no Unicode form

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** G5: typing in a CnsImePanel with each input method, against the web app and its database. */
+/** Typing in a CnsImePanel with each input method, against the web app and its database. */
 public class CnsImePanelTest
 {
 	private static CnsImePanel panel;

@@ -19,7 +19,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** W1-W4, G2 and G3 against the web app in Tomcat and PostgreSQL (TestWebApp). */
+/** Tests against the web app in Tomcat and PostgreSQL (TestWebApp). */
 public class WebAppTest
 {
 	private static String url;

@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** G4: PrinterTools.Draw puts ASCII, Unicode and a CNS-only character (from its glyph image) on a Graphics. */
+/** PrinterTools.Draw puts ASCII, Unicode and a CNS-only character (from its glyph image) on a Graphics. */
 public class PrinterToolsTest
 {
 	/** Red pixels in columns [x0, x1) of the image. */
