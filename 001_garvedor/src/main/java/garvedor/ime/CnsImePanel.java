@@ -603,6 +603,6 @@ public class CnsImePanel extends JPanel implements KeyListener
 				}
 			}
 		}
-		keyTyped(new KeyEvent(label, e.getID(), e.getWhen(), e.getModifiers(), (int)c, c));
+		keyTyped(new KeyEvent(label, e.getID(), e.getWhen(), e.getModifiers(), c, c));
 	}
 }

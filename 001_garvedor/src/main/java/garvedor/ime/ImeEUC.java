@@ -13,13 +13,13 @@ public class ImeEUC extends AbstractIme
 		for(int i=0;i<=126;i++)
 			(keymap[i])=null;
 		for(int i=65;i<=70;i++)
-			(keymap[i])=(String) outputChar.substring(i-65,i-64);
+			(keymap[i])=outputChar.substring(i-65,i-64);
 		for(int i=97;i<=102;i++)
-			(keymap[i])=(String) outputChar.substring(i-97,i-96);
+			(keymap[i])=outputChar.substring(i-97,i-96);
 		// Digits start at index 6 of outputChar, so '5' (53) maps to substring(11,12), which is
 		// "5".
 		for(int i=48;i<=57;i++)
-			(keymap[i])=(String) outputChar.substring(i-48+6,i-48+6+1);
+			(keymap[i])=outputChar.substring(i-48+6,i-48+6+1);
 		keymap[32]="T*";
 	}
 }

@@ -84,7 +84,7 @@ public class FontImageServlet extends GarvedorServlet
 	private byte[] getFontData(String euc,String fontFamily)
 	{
 		if (euc == null)
-			return (byte[]) null;
+			return null;
 		String pngPath = InitSetup.getFontPath(fontFamily);
 		String defaultpath = InitSetup.getFontPath("default");
 		byte[] pngBytes = null;

@@ -60,7 +60,7 @@ public class ImageTools {
         } else {
             // Copies into a TYPE_INT_ARGB image so transparency is kept.
             r = new BufferedImage(Src.getWidth(null), Src.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g2 = (Graphics2D) r.createGraphics();
+            Graphics2D g2 = r.createGraphics();
             g2.drawImage(Src, null, null);
             g2.dispose();
         }
