@@ -19,7 +19,6 @@ public abstract class AbstractIme implements ImeInterface
 
 	public String typedCharToRadixString(char c)
 	{
-		int i = (int) c;
 		if(c<0 || c>126) return null;
 
 		return keymap[c];

@@ -223,7 +223,6 @@ public class CnsImePanel extends JPanel implements KeyListener
 	public void setWorkingIme(String ImeName)
 	{
 		checkInit();
-		Enumeration e = _ImeList.elements();
 
 		int i=0;
 		int ib = _ImeNames.length;

@@ -9,7 +9,6 @@ public class ImeEUC extends AbstractIme
 	protected String outputChar="ABCDEF0123456789";
 	public ImeEUC()
 	{
-		outputChar="ABCDEF0123456789";
 		for(int i=0;i<=126;i++)
 			(keymap[i])=null;
 		for(int i=65;i<=70;i++)

@@ -2,9 +2,7 @@ package garvedor.server;
 
 import garvedor.GarvedorLogger;
 import garvedor.Global;
-import garvedor.tools.SerializableImage;
 
-import java.awt.Image;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -19,13 +17,10 @@ public class FontImageServlet extends GarvedorServlet
 {
 	protected void processRequest(HttpServletRequest request, HttpServletResponse response) 
 	{
-		byte[] fontData = null;
-		Image png = null;
 		String euc = getParameter(request, "EUC", "", null);
 		String family = getParameter(request, "Family", "細明體", "MS950");
 		String width = getParameter(request, "Width", "12", null);
 		String height = getParameter(request, "Height", width, null);
-		SerializableImage image = null;
 		Object r = null;
 		int w, h;
 		try
@@ -46,8 +41,7 @@ public class FontImageServlet extends GarvedorServlet
 		// An empty EUC sends a serialized null.
 		if (!"".equals(euc))
 		{	
-			fontData = getFontData(euc,family);
-			r = fontData;
+			r = getFontData(euc,family);
 		}
 	     
 		OutputStream out = null;

@@ -40,9 +40,7 @@ public class ImageTools {
     public static Image AssignImageColor(BufferedImage src, boolean backtransparent, Color color) {
         TransparentOP op = new TransparentOP(color,backtransparent);
 
-        BufferedImage bi = op.filter(src, null);
-
-        return bi;
+        return op.filter(src, null);
     }
 
     /**
@@ -109,7 +107,7 @@ public class ImageTools {
         }
         AffineTransformOp ato = new AffineTransformOp(at, rh);
 
-        BufferedImage ib1, ib2;
+        BufferedImage ib1;
 
         if (Src instanceof BufferedImage) {
             ib1 = (BufferedImage) Src;
@@ -117,9 +115,7 @@ public class ImageTools {
             ib1 = createBufferedImage(Src);
         }
         // A null destination makes filter create a new image, so the source is left unchanged.
-        ib2 = ato.filter(ib1, null);
-
-        return ib2;
+        return ato.filter(ib1, null);
     }
 
     /**

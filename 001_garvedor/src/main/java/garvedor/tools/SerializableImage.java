@@ -32,7 +32,6 @@ public class SerializableImage implements Serializable {
 
     public java.awt.Image toImage() {
         // Rebuilds the image with a scan line of _width pixels, matching the grabbed array.
-        java.awt.Image img = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(_width,_height, _data,0, _width));
-        return img;
+        return Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(_width,_height, _data,0, _width));
     }
 }

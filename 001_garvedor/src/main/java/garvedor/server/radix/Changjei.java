@@ -18,8 +18,7 @@ public class Changjei implements RadixInterface {
         // '?' and '*' become SQL wildcards only after this conversion.
         if (InitSetup.isUseChangjeiEncodedDB()) {
             org.seldeno.crypto.Changjei changjei = new org.seldeno.crypto.Changjei();
-            String result = changjei.input(radix);
-            return result;
+            return changjei.input(radix);
         }
         return radix;
     }

@@ -18,8 +18,7 @@ public class Phonetic implements RadixInterface {
         // '?' and '*' become SQL wildcards only after this conversion.
         if (InitSetup.isUsePhoneticEncodedDB()) {
             org.seldeno.crypto.Phonetic phonetic = new org.seldeno.crypto.Phonetic();
-            String result = phonetic.input(radix);
-            return result;
+            return phonetic.input(radix);
         }
         return radix;
     }
