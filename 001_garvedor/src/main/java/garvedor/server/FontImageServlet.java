@@ -82,18 +82,18 @@ public class FontImageServlet extends GarvedorServlet
 		String pngPath = InitSetup.getFontPath(fontFamily);
 		String defaultpath = InitSetup.getFontPath("default");
 		byte[] pngBytes = null;
-		pngPath = (pngPath.substring(pngPath.length() - 1).equals(File.separator) ? pngPath : (new  StringBuffer() ).append(pngPath).append( File.separator ).toString());
-		defaultpath = (defaultpath.substring(defaultpath.length() - 1).equals(File.separator) ? defaultpath : (new  StringBuffer() ).append(defaultpath).append( File.separator ).toString());
+		pngPath = (pngPath.substring(pngPath.length() - 1).equals(File.separator) ? pngPath : pngPath + File.separator);
+		defaultpath = (defaultpath.substring(defaultpath.length() - 1).equals(File.separator) ? defaultpath : defaultpath + File.separator);
 		String pngDir = pngPath;
 		String defaultDir = defaultpath;
 
 		// Needs at least four characters with a hex digit in the fourth place, or an exception
 		// leaves this method. For example, "B5E6" gives "e6/b5e6.png": the third character in
 		// lower case, then the fourth as a decimal number.
-		String temp = (new StringBuffer()).append(euc.substring(2, 3).toLowerCase()).append(Integer.parseInt(euc.substring(3, 4), 16)).append(File.separator).append(euc.toLowerCase()).append(".png").toString();
+		String glyphPath = euc.substring(2, 3).toLowerCase() + Integer.parseInt(euc.substring(3, 4), 16) + File.separator + euc.toLowerCase() + ".png";
 	     
-		pngPath = (new StringBuffer()).append(pngPath).append(temp).toString();
-		defaultpath = (new StringBuffer()).append(defaultpath).append(temp).toString();
+		pngPath += glyphPath;
+		defaultpath += glyphPath;
 		File f = new File(pngPath);
 		File dir = new File(pngDir);
 		// Falls back to the default font tree when this family lacks the glyph. The directory is
@@ -107,7 +107,7 @@ public class FontImageServlet extends GarvedorServlet
 		// the chosen font directory is refused like a missing one.
 		if (!f.exists() || !isInsideDir(dir, f))
 		{
-			GarvedorLogger.error((new StringBuffer()).append("CnsObjectBrokerForServer：getPngBytes：FileNotFoundException：pngPath=").append(pngPath).toString());
+			GarvedorLogger.error("CnsObjectBrokerForServer：getPngBytes：FileNotFoundException：pngPath=" + pngPath);
 		} else
 		{
 			try (FileInputStream fi = new FileInputStream(f))
@@ -117,13 +117,13 @@ public class FontImageServlet extends GarvedorServlet
 			}
 			catch (FileNotFoundException fnfe)
 			{
-				GarvedorLogger.error((new StringBuffer()).append("CnsObjectBrokerForServer：getPngBytes：FileNotFoundException：pngPath=").append(pngPath).toString());
+				GarvedorLogger.error("CnsObjectBrokerForServer：getPngBytes：FileNotFoundException：pngPath=" + pngPath);
 				if (Global.IsShowError)
 					fnfe.printStackTrace();
 			}
 			catch (IOException e)
 			{
-				GarvedorLogger.error((new StringBuffer()).append("CnsObjectBrokerForServer：getPngBytes：IOException：pngPath=").append(pngPath).toString());
+				GarvedorLogger.error("CnsObjectBrokerForServer：getPngBytes：IOException：pngPath=" + pngPath);
 				if (Global.IsShowError)
 					e.printStackTrace();
 			}

@@ -167,7 +167,7 @@ public class InitSetup
 			if (propFile.indexOf(File.separator) == -1)
 			{
 				String curDir = System.getProperty("user.dir");
-				propFile = (new StringBuffer()).append(curDir).append(File.separator).append(propFile).toString();
+				propFile = curDir + File.separator + propFile;
 			}
 			GarvedorLogger.info(propFile);
 			try (FileInputStream in = new FileInputStream(propFile))
