@@ -354,7 +354,7 @@ public class CnsImePanel extends JPanel implements KeyListener
 				if(_candidate.length()>10) ShowWords(0);
 				else index = 0;
 				break;
-			case 27:
+			case KeyEvent.VK_ESCAPE:
 				ClearRadix();
 				ClearCandidate(true);
 				break;
@@ -426,7 +426,7 @@ public class CnsImePanel extends JPanel implements KeyListener
 				else if(_line3_index>0) _Line3[--_line3_index].setText(" ");
 				e.consume();
 			}
-			else if(inputChar==27 && _line1_index>0) {
+			else if(inputChar==KeyEvent.VK_ESCAPE && _line1_index>0) {
 				ClearRadix();
 				ClearCandidate(true);
 				e.consume();
