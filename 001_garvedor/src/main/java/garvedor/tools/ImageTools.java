@@ -95,10 +95,10 @@ public class ImageTools {
 
         RenderingHints rh;
         switch (Hints) {
-            case 2:
+            case Image.SCALE_FAST:
                 rh = new RenderingHints(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
                 break;
-            case 4:
+            case Image.SCALE_SMOOTH:
                 rh = new RenderingHints(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 break;
             default:

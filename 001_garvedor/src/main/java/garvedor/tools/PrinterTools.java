@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.Stroke;
 import java.awt.font.FontRenderContext;
 import java.awt.geom.Line2D;
@@ -99,7 +100,7 @@ public class PrinterTools {
             // 30x30 cell gets 150x150.
             if(width < 24 || height < 24)
             {
-                img = ImageTools.createBufferedImage(ch.getFontImage(family, 24, 24, color, 2));
+                img = ImageTools.createBufferedImage(ch.getFontImage(family, 24, 24, color, Image.SCALE_FAST));
                 divx = 24d/width;
                 divy = 24d/height;
             }
@@ -107,7 +108,7 @@ public class PrinterTools {
             else
             {
                img = ImageTools.createBufferedImage(ch.getFontImage(family,Math.round((float)(width*divx)),
-                            Math.round((float)(height*divy)), color, 2));
+                            Math.round((float)(height*divy)), color, Image.SCALE_FAST));
             }
 
 
