@@ -223,7 +223,6 @@ public class CnsImePanel extends JPanel implements KeyListener
 	public void setWorkingIme(String ImeName)
 	{
 		checkInit();
-		Enumeration e = _ImeList.elements();
 
 		int i=0;
 		int ib = _ImeNames.length;
@@ -355,7 +354,7 @@ public class CnsImePanel extends JPanel implements KeyListener
 				if(_candidate.length()>10) ShowWords(0);
 				else index = 0;
 				break;
-			case 27:
+			case KeyEvent.VK_ESCAPE:
 				ClearRadix();
 				ClearCandidate(true);
 				break;
@@ -427,7 +426,7 @@ public class CnsImePanel extends JPanel implements KeyListener
 				else if(_line3_index>0) _Line3[--_line3_index].setText(" ");
 				e.consume();
 			}
-			else if(inputChar==27 && _line1_index>0) {
+			else if(inputChar==KeyEvent.VK_ESCAPE && _line1_index>0) {
 				ClearRadix();
 				ClearCandidate(true);
 				e.consume();
@@ -603,6 +602,6 @@ public class CnsImePanel extends JPanel implements KeyListener
 				}
 			}
 		}
-		keyTyped(new KeyEvent(label, e.getID(), e.getWhen(), e.getModifiers(), (int)c, c));
+		keyTyped(new KeyEvent(label, e.getID(), e.getWhen(), e.getModifiers(), c, c));
 	}
 }

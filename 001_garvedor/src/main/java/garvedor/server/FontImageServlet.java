@@ -2,9 +2,7 @@ package garvedor.server;
 
 import garvedor.GarvedorLogger;
 import garvedor.Global;
-import garvedor.tools.SerializableImage;
 
-import java.awt.Image;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -19,13 +17,10 @@ public class FontImageServlet extends GarvedorServlet
 {
 	protected void processRequest(HttpServletRequest request, HttpServletResponse response) 
 	{
-		byte[] fontData = null;
-		Image png = null;
 		String euc = getParameter(request, "EUC", "", null);
 		String family = getParameter(request, "Family", "細明體", "MS950");
 		String width = getParameter(request, "Width", "12", null);
 		String height = getParameter(request, "Height", width, null);
-		SerializableImage image = null;
 		Object r = null;
 		int w, h;
 		try
@@ -46,8 +41,7 @@ public class FontImageServlet extends GarvedorServlet
 		// An empty EUC sends a serialized null.
 		if (!"".equals(euc))
 		{	
-			fontData = getFontData(euc,family);
-			r = fontData;
+			r = getFontData(euc,family);
 		}
 	     
 		OutputStream out = null;
@@ -84,22 +78,22 @@ public class FontImageServlet extends GarvedorServlet
 	private byte[] getFontData(String euc,String fontFamily)
 	{
 		if (euc == null)
-			return (byte[]) null;
+			return null;
 		String pngPath = InitSetup.getFontPath(fontFamily);
 		String defaultpath = InitSetup.getFontPath("default");
 		byte[] pngBytes = null;
-		pngPath = (pngPath.substring(pngPath.length() - 1).equals(File.separator) ? pngPath : (new  StringBuffer() ).append(pngPath).append( File.separator ).toString());
-		defaultpath = (defaultpath.substring(defaultpath.length() - 1).equals(File.separator) ? defaultpath : (new  StringBuffer() ).append(defaultpath).append( File.separator ).toString());
+		pngPath = (pngPath.substring(pngPath.length() - 1).equals(File.separator) ? pngPath : pngPath + File.separator);
+		defaultpath = (defaultpath.substring(defaultpath.length() - 1).equals(File.separator) ? defaultpath : defaultpath + File.separator);
 		String pngDir = pngPath;
 		String defaultDir = defaultpath;
 
 		// Needs at least four characters with a hex digit in the fourth place, or an exception
 		// leaves this method. For example, "B5E6" gives "e6/b5e6.png": the third character in
 		// lower case, then the fourth as a decimal number.
-		String temp = (new StringBuffer()).append(euc.substring(2, 3).toLowerCase()).append(Integer.parseInt(euc.substring(3, 4), 16)).append(File.separator).append(euc.toLowerCase()).append(".png").toString();
+		String glyphPath = euc.substring(2, 3).toLowerCase() + Integer.parseInt(euc.substring(3, 4), 16) + File.separator + euc.toLowerCase() + ".png";
 	     
-		pngPath = (new StringBuffer()).append(pngPath).append(temp).toString();
-		defaultpath = (new StringBuffer()).append(defaultpath).append(temp).toString();
+		pngPath += glyphPath;
+		defaultpath += glyphPath;
 		File f = new File(pngPath);
 		File dir = new File(pngDir);
 		// Falls back to the default font tree when this family lacks the glyph. The directory is
@@ -113,7 +107,7 @@ public class FontImageServlet extends GarvedorServlet
 		// the chosen font directory is refused like a missing one.
 		if (!f.exists() || !isInsideDir(dir, f))
 		{
-			GarvedorLogger.error((new StringBuffer()).append("CnsObjectBrokerForServer：getPngBytes：FileNotFoundException：pngPath=").append(pngPath).toString());
+			GarvedorLogger.error("CnsObjectBrokerForServer：getPngBytes：FileNotFoundException：pngPath=" + pngPath);
 		} else
 		{
 			try (FileInputStream fi = new FileInputStream(f))
@@ -123,13 +117,13 @@ public class FontImageServlet extends GarvedorServlet
 			}
 			catch (FileNotFoundException fnfe)
 			{
-				GarvedorLogger.error((new StringBuffer()).append("CnsObjectBrokerForServer：getPngBytes：FileNotFoundException：pngPath=").append(pngPath).toString());
+				GarvedorLogger.error("CnsObjectBrokerForServer：getPngBytes：FileNotFoundException：pngPath=" + pngPath);
 				if (Global.IsShowError)
 					fnfe.printStackTrace();
 			}
 			catch (IOException e)
 			{
-				GarvedorLogger.error((new StringBuffer()).append("CnsObjectBrokerForServer：getPngBytes：IOException：pngPath=").append(pngPath).toString());
+				GarvedorLogger.error("CnsObjectBrokerForServer：getPngBytes：IOException：pngPath=" + pngPath);
 				if (Global.IsShowError)
 					e.printStackTrace();
 			}

@@ -40,9 +40,7 @@ public class ImageTools {
     public static Image AssignImageColor(BufferedImage src, boolean backtransparent, Color color) {
         TransparentOP op = new TransparentOP(color,backtransparent);
 
-        BufferedImage bi = op.filter(src, null);
-
-        return bi;
+        return op.filter(src, null);
     }
 
     /**
@@ -60,7 +58,7 @@ public class ImageTools {
         } else {
             // Copies into a TYPE_INT_ARGB image so transparency is kept.
             r = new BufferedImage(Src.getWidth(null), Src.getHeight(null), BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g2 = (Graphics2D) r.createGraphics();
+            Graphics2D g2 = r.createGraphics();
             g2.drawImage(Src, null, null);
             g2.dispose();
         }
@@ -97,10 +95,10 @@ public class ImageTools {
 
         RenderingHints rh;
         switch (Hints) {
-            case 2:
+            case Image.SCALE_FAST:
                 rh = new RenderingHints(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
                 break;
-            case 4:
+            case Image.SCALE_SMOOTH:
                 rh = new RenderingHints(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
                 break;
             default:
@@ -109,7 +107,7 @@ public class ImageTools {
         }
         AffineTransformOp ato = new AffineTransformOp(at, rh);
 
-        BufferedImage ib1, ib2;
+        BufferedImage ib1;
 
         if (Src instanceof BufferedImage) {
             ib1 = (BufferedImage) Src;
@@ -117,9 +115,7 @@ public class ImageTools {
             ib1 = createBufferedImage(Src);
         }
         // A null destination makes filter create a new image, so the source is left unchanged.
-        ib2 = ato.filter(ib1, null);
-
-        return ib2;
+        return ato.filter(ib1, null);
     }
 
     /**
