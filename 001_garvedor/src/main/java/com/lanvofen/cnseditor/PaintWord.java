@@ -42,7 +42,7 @@ final public class PaintWord {
 	paintWord(((TheWord)_theWords.elementAt(i)).theInputWord,_x,_y,24,i,fontSize_InputWord);	
 			}
     // cursor line after the selected input word
-    int x1=Integer.parseInt(String.valueOf(24*(_inputwords_index+1)+_x));
+    int x1=24*(_inputwords_index+1)+_x;
      g.drawLine(x1,_y+8, x1,_y-18);
     
     } 
@@ -59,7 +59,7 @@ final public class PaintWord {
           // the slot blank.
           char uc = (char) java.lang.Integer.decode("0x" + _word.ucsCode).intValue();
           String str=String.valueOf(uc);
-	        int x = Integer.parseInt(String.valueOf(_gap*_index+_x));
+	        int x = _gap*_index+_x;
         	g.drawString(str,x,_y);
       } catch(Exception ex) { 
       System.out.println("[ex]PW str "); 
@@ -72,7 +72,7 @@ final public class PaintWord {
         // imgPath "12" and imgName "x" give picfile_path + "a12/x.png".
         String imgurlstr =picfile_path+"a"+_word.imgPath+"/"+_word.imgName+".png";   
       System.out.println(imgurlstr);
-          int x = Integer.parseInt(String.valueOf(_gap*_index+_x));
+          int x = _gap*_index+_x;
         Image image = null;
           URL imgurl = null; 
         imgurl = new URL(imgurlstr);
@@ -116,7 +116,7 @@ g.setColor(Color.gray);
      // Pages round up: 20 candidates give 20/9 = 2 with remainder 2, so 3 pages.
      ipage=_theCandidateWords.size()/9;
      if(_theCandidateWords.size()%9!=0) ipage++;
-     spage =String.valueOf(Integer.parseInt(String.valueOf(ipage)));
+     spage =String.valueOf(ipage);
 
      // The index is zero-based. ">" shows only while later pages exist.
      if(ipage>_show_candidatewords_index+1){
